@@ -1,0 +1,7 @@
+package fenredor.fengyangts.com.fenredor.Adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class FirstData{
+}

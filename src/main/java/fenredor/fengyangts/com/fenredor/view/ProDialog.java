@@ -1,0 +1,7 @@
+package fenredor.fengyangts.com.fenredor.view;
+
+/**
+ * Holds no members.
+ */
+public class ProDialog {
+}
