@@ -37,7 +37,7 @@ import retrofit2.Response;
 public class EditAddressActivity extends BaseAcrivity implements View.OnClickListener{
 
     /**
-     * Opened only by the delete confirmation; the shown code never assigns it.
+     * The action bar's right text 删除; it opens the delete confirmation (setright).
      */
     private TextView rightText;
     private EditText edName;
@@ -89,6 +89,9 @@ public class EditAddressActivity extends BaseAcrivity implements View.OnClickLis
         edNum = (EditText) findView(R.id.ed_num);
 
         setTitle(getString(R.string.mine_bianjiaddress));
+        rightText = getRightText();
+        rightText.setText("删除");
+        rightText.setOnClickListener(this);
 
         // The three region lists come from the application object. They must match index for index
         // so the picker can resolve its three levels.
@@ -221,6 +224,9 @@ public class EditAddressActivity extends BaseAcrivity implements View.OnClickLis
     public void onClick(View view) {
 
         switch (view.getId()){
+            case R.id.bar_right:
+                setright();
+                break;
             case R.id.ed_keep:
 
                 keepAddres();

@@ -40,7 +40,7 @@ public class WXRequest {
         //手动创建一个OkHttpClient并设置超时时间等设置
         OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/sns/")  //baseUrl 尾部必须要有 "/"
+                .baseUrl(System.getProperty("fenredor.wx_url", "https://api.weixin.qq.com/sns/"))  //baseUrl 尾部必须要有 "/"
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
