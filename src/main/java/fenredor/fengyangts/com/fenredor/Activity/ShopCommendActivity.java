@@ -38,10 +38,9 @@ public class ShopCommendActivity extends BaseAcrivity{
     private RecyclerView recyclerView;
     private SecondFooterLayout footerLayout;
     /**
-     * Static, so the page number is shared by all instances and survives a new launch of this
-     * screen; page 1 is the first page.
+     * Page 1 is the first page.
      */
-    private static int  PAGE = 1;
+    private int  PAGE = 1;
     private static int SIZE  = 10;
     /**
      * Set from each successful response; stays 0 until the first one arrives, so an early pull-up
