@@ -102,8 +102,7 @@ public class FollowActivity extends BaseAcrivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null){
-            // Reloads the current PAGE, not page 1, so on a later page the rows are appended
-            // again.
+            PAGE=1;
             initNoitce();
         }
     }
