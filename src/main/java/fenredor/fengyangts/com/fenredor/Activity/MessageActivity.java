@@ -167,7 +167,7 @@ public class MessageActivity extends BaseAcrivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // A new MeId is built on every click. keepId fills all three slots and carries the two
-        // untouched ones over from the values read in initViews.
+        // untouched ones over from the fields, which keepId keeps up to date.
         final MeId meId=new MeId();
         switch (view.getId()){
             case R.id.mess_lv1:
@@ -217,7 +217,7 @@ public class MessageActivity extends BaseAcrivity implements View.OnClickListene
                 if(messageType.equals(i+"")){
                     switch (i){
                         case 1:
-                            meId.setMessid1(allMessage.getTime());
+                            meId.setMessid1(messid1=allMessage.getTime());
                             meId.setMessid2(messid2);
                             meId.setMessid3(messid3);
                             // Storing inside the loop means the last entry of a matching type
@@ -226,14 +226,14 @@ public class MessageActivity extends BaseAcrivity implements View.OnClickListene
                             break;
                         case 2:
                             meId.setMessid1(messid1);
-                            meId.setMessid2(allMessage.getTime());//商家
+                            meId.setMessid2(messid2=allMessage.getTime());//商家
                             meId.setMessid3(messid3);
                             ConstantUtil.setMeid(meId);
                             break;
                         case 3:
                             meId.setMessid1(messid1);
                             meId.setMessid2(messid2);
-                            meId.setMessid3(allMessage.getTime());
+                            meId.setMessid3(messid3=allMessage.getTime());
                             ConstantUtil.setMeid(meId);
                             break;
                     }
