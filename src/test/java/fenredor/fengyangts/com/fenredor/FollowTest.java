@@ -1,0 +1,79 @@
+package fenredor.fengyangts.com.fenredor;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import fenredor.fengyangts.com.fenredor.Activity.FollowActivity;
+import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
+import fenredor.fengyangts.com.fenredor.Bean.User;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 28: products followed on the product page, listed from the mine tab. */
+public class FollowTest extends MsgTestBase {
+
+    private static RecyclerView list(FollowActivity a) {
+        return ((PullToRefreshBase<RecyclerView>) a.findViewById(R.id.fo_recycle)).getRefreshableView();
+    }
+
+    private static void rowsBecome(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    @Test
+    public void followedOnProductPageListedAndOpened() throws Exception {
+        final User user = login();
+        ShoppingDetailActivity page = start(ShoppingDetailActivity.class, new Intent().putExtra("product", "P2"));
+        click(page, R.id.sd_follow);
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size() == 1;
+            }
+        });
+        FollowActivity a = start(FollowActivity.class, fromMine(R.id.guanzhu, FollowActivity.class));
+        RecyclerView list = list(a);
+        rowsBecome(list, 1);
+        assertEquals("晨光笔记本 B5 60页", text(row(list, 0), R.id.fo_name));
+        row(list, 0).performClick();
+        assertEquals("P2", started(a, ShoppingDetailActivity.class).getStringExtra("product"));
+    }
+
+    /** Eleven follows make two pages; past the end nothing more loads; coming back from an unfollow reloads from page 1. */
+    @Test
+    public void pagingEndsAndReturnReloads() throws Exception {
+        User user = login();
+        for (int i = 1; i <= 11; i++) {
+            api().getFollow(user.getSessionId(), "P" + i, "1").execute();
+        }
+        FollowActivity a = start(FollowActivity.class, null);
+        PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) a.findViewById(R.id.fo_recycle);
+        RecyclerView list = refresh.getRefreshableView();
+        rowsBecome(list, 10);
+        pull(refresh, true);
+        rowsBecome(list, 11);
+        pull(refresh, true);
+        settle();
+        assertEquals(11, rows(list));
+        assertTrue(textShown(refresh, "没有更多数据了"));
+        String name = text(row(list, 10), R.id.fo_name);
+        row(list, 10).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        api().getFollow(user.getSessionId(), open.getStringExtra("product"), "2").execute();
+        shadowOf(a).receiveResult(open, 1, new Intent());
+        rowsBecome(list, 10);
+        for (int i = 0; i < 10; i++) {
+            assertNotEquals(name, text(row(list, i), R.id.fo_name));
+        }
+    }
+}
