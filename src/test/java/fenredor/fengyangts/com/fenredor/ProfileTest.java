@@ -1,0 +1,129 @@
+package fenredor.fengyangts.com.fenredor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import fenredor.fengyangts.com.fenredor.Activity.MeActivity;
+import fenredor.fengyangts.com.fenredor.Activity.NickActivity;
+import fenredor.fengyangts.com.fenredor.Bean.User;
+import fenredor.fengyangts.com.fenredor.Http.BaseTask;
+import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: the profile screen edits nickname, sex, avatar, binds WeChat, and logs out. */
+public class ProfileTest extends AccountTestBase {
+
+    private static User remote(String sessionId) throws Exception {
+        BaseTask<User> body = api().getMine(sessionId).execute().body();
+        return body.isSuccess() ? body.getUser() : null;
+    }
+
+    private MeActivity profile(final User user) throws Exception {
+        final MeActivity me = open(MeActivity.class, null);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(me, R.id.me_name).equals(user.getUserName());
+            }
+        });
+        return me;
+    }
+
+    @Test
+    public void editsProfileAndBindsWeChat() throws Exception {
+        final User user = login();
+        final MeActivity me = profile(user);
+        assertEquals("未绑定", text(me, R.id.me_no));
+
+        click(me, R.id.me_one);
+        Intent toNick = shadowOf(me).getNextStartedActivity();
+        final NickActivity nick = open(NickActivity.class, toNick);
+        assertEquals(user.getUserName(), text(nick, R.id.ni_name));
+        type(nick, R.id.ni_name, "阿花");
+        tap(nick.getRightText());
+        waitFor(new Cond() {
+            public boolean ok() {
+                return nick.isFinishing();
+            }
+        });
+        shadowOf(me).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertEquals("阿花", text(me, R.id.me_name));
+
+        click(me, R.id.me_two);
+        tap(popup(R.id.nv));
+        assertEquals("女", text(me, R.id.me_nan));
+        waitToast("修改成功");
+
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dcim, "me.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        click(me, R.id.me_image);
+        tap(popup(R.id.nan));
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return remote(user.getSessionId()).getPhoto().contains("/upload/");
+            }
+        });
+        User now = remote(user.getSessionId());
+        assertEquals(now.getPhoto(), ConstantUtil.getUser().getPhoto());
+        assertEquals("阿花", now.getNickName());
+        assertEquals("2", now.getSex());
+        final ImageView image = (ImageView) me.findViewById(R.id.me_image);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return pictureShown(image);
+            }
+        });
+
+        click(me, R.id.me_four);
+        tap(popup(R.id.config));
+        assertEquals("您还未安装微信客户端！", toast());
+        weChatAnswers("bind-" + System.nanoTime());
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(me, R.id.me_no).equals("已绑定");
+            }
+        });
+        assertEquals(ConstantUtil.getIntence().getInfo().getUnionid(), remote(user.getSessionId()).getWeixinNum());
+    }
+
+    /** Logout clears the stored user (memory, file, session) and ends the session on the server. */
+    @Test
+    public void logoutClearsStoredUser() throws Exception {
+        User user = login();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user");
+        assertTrue(file.exists());
+        final MeActivity me = profile(user);
+        click(me, R.id.quit);
+        tap(popup(R.id.config));
+        waitFor(new Cond() {
+            public boolean ok() {
+                return me.isFinishing();
+            }
+        });
+        assertEquals(1, shadowOf(me).getResultCode());
+        assertEquals("退出成功", toast());
+        assertNull(ConstantUtil.getUser().getSessionId());
+        assertNull(ConstantUtil.getIntence().getSessionId());
+        assertFalse(file.exists());
+        assertFalse(MyApplication.isLogin);
+        assertFalse(sessionLive(user.getSessionId()));
+        assertNull(remote(user.getSessionId()));
+    }
+}
