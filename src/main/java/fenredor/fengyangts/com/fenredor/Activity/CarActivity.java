@@ -464,8 +464,8 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
             RetrofitHttp.create().getRetrofitAPI().getShopSize(product).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
-                    // jsonFormt runs on a separate thread while showPop runs at once on the main
-                    // thread, so setPopData may read infos before the parse has filled it.
+                    // jsonFormt runs on a separate thread; the popup opens on the main thread
+                    // once infos is filled.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -477,10 +477,15 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
                                     jsonFormt(s);
                                 }
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showProgress(false);
+                                    showPop();
+                                }
+                            });
                         }
                     }).start();
-                    showProgress(false);
-                    showPop();
                 }
 
                 @Override

@@ -491,10 +491,15 @@ public class CarFragment extends BaseFragment {
                                     jsonFormt(s);
                                 }
                             }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showProgress(false);
+                                    showPop();
+                                }
+                            });
                         }
                     }).start();
-                    showProgress(false);
-                    showPop();
                 }
 
                 @Override
