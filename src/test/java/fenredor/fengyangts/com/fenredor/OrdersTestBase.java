@@ -1,15 +1,21 @@
 package fenredor.fengyangts.com.fenredor;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
+
 import fenredor.fengyangts.com.fenredor.Adapter.ListInfo;
 import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,5 +133,32 @@ public abstract class OrdersTestBase extends AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Plays a pull-down (or pull-up) by calling the listener the screen registered. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshBase<RecyclerView> p, boolean down) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("listener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<RecyclerView> l = (PullToRefreshBase.OnRefreshListener2<RecyclerView>) f.get(p);
+        if (down) {
+            l.onPullDownToRefresh(p);
+        } else {
+            l.onPullUpToRefresh(p);
+        }
+    }
+
+    /** The order list of tab i (0 unpaid, 1 to receive, 2 finished) in ShopingActivity. */
+    protected static PullToRefreshRecyclerView tab(FragmentActivity a, int i) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+        return (PullToRefreshRecyclerView) f.getView().findViewById(R.id.pay_refresh);
+    }
+
+    protected static void waitRows(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        });
     }
 }

@@ -123,6 +123,9 @@ public class OrderPayActivity extends BaseAcrivity {
     }
 
     private void sendPay(JSONObject json) {
+        payOrder = order;
+        payMoney = money;
+        payIndex = isService ? 1 : 2;
         if (!MyApplication.api.isWXAppInstalled()) {
             Toast.makeText(this, "您还未安装微信客户端！", Toast.LENGTH_SHORT).show();
             return;
@@ -135,9 +138,6 @@ public class OrderPayActivity extends BaseAcrivity {
         req.nonceStr = json.optString("noncestr");
         req.timeStamp = json.optString("timestamp");
         req.sign = json.optString("sign");
-        payOrder = order;
-        payMoney = money;
-        payIndex = isService ? 1 : 2;
         MyApplication.api.sendReq(req);
         // WXPayEntryActivity shows the result page, which also offers to pay again.
         finish();
