@@ -59,13 +59,17 @@ public class CartTest extends OrdersTestBase {
     @Test
     public void carActivityTotalsQuantityStyleAndDelete() throws Exception {
         login();
+        // A long cart: rows past the screen are never bound.
+        for (String s : "P3:S8 P4:S11 P5:S13 P6:S15 P7:S17 P8:S19 P9:S21 P10:S23 P12:S29 P13:S31".split(" ")) {
+            addToCart(s.split(":")[0], s.split(":")[1] + ",", 1);
+        }
         addToCart("P1", "S1,S3,", 1);
         addToCart("P2", "S5,", 1);
         final CarActivity car = start(CarActivity.class, null);
         final RecyclerView list = ((PullToRefreshRecyclerView) car.findViewById(R.id.car_refresh)).getRefreshableView();
         waitFor(new Cond() {
             public boolean ok() {
-                return list.getAdapter().getItemCount() == 2;
+                return list.getAdapter().getItemCount() == 12;
             }
         });
         TextView money = (TextView) car.findViewById(R.id.money);
@@ -107,10 +111,11 @@ public class CartTest extends OrdersTestBase {
         click(car, R.id.delete);
         waitFor(new Cond() {
             public boolean ok() throws Exception {
-                return cart().size() == 1;
+                return cart().size() == 11;
             }
         });
         assertEquals("P2", cart().get(0).getProduct().getId());
+        assertEquals("P13", cart().get(1).getProduct().getId());
     }
 
     @Test

@@ -91,11 +91,11 @@ public abstract class OrdersTestBase extends AppTestBase {
         assertTrue(api().cheshi(ConstantUtil.getDouble(money), id).execute().body().string().contains("true"));
     }
 
-    /** Row i of a list, laid out. */
+    /** Row i of a list, laid out on a phone screen (rows further down stay unbound). */
     protected static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
         return list.getLayoutManager().findViewByPosition(i);
     }
 

@@ -261,9 +261,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
 
-            // map.get(i) unboxes directly, so any position never bound throws NullPointerException
-            // here, unlike getCheckData.
-            if (map.get(i)) {
+            // Positions never bound have no map entry and count as unticked, as in getCheckData.
+            if (map.get(i) != null && map.get(i)) {
                 if(mList!=null&&mList.size()>0) {
 
                 ShopingCar.ListAllInfo listAllInfo = mList.get(i);
@@ -277,7 +276,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
 
     }
     /**
-     * Same rule as getCartId: every index must already have a map entry.
+     * Every index must already have a map entry (unused).
      */
     public List<Integer> getCartindex() {
         List<Integer> list = new ArrayList<>();
