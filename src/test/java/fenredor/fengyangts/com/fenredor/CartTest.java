@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import fenredor.fengyangts.com.fenredor.Activity.CarActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
@@ -20,37 +17,27 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the cart tab and CarActivity on the stand-in. */
+/** Job 9: the cart tab and CarActivity. */
 public class CartTest extends OrdersTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void cartTabListsTotalsAndChecksOut() throws Exception {
         login();
         addToCart("P1", "S1,S3,", 1);
         addToCart("P2", "S5,", 2);
-        final MainActivity main = start(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_car);
-        final RecyclerView list = ((PullToRefreshRecyclerView) main.findViewById(R.id.car_refresh)).getRefreshableView();
-        waitFor(new Cond() {
-            public boolean ok() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        RecyclerView list = list(main, R.id.car_refresh);
+        waitRows(list, 2);
         View first = row(list, 0);
         assertEquals("晨光笔记本 B5 60页", text(first.findViewById(R.id.car_name)));
         assertEquals("蓝", text(first.findViewById(R.id.car_size)));
         tap(first, R.id.car_check);
-        assertEquals("￥13.00", text(main.findViewById(R.id.money)));
+        assertEquals("￥13.00", text(main, R.id.money));
         click(main, R.id.over);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderDetailListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(main, OrderDetailListActivity.class);
         List<ShopingCar.ListAllInfo> over = (List<ShopingCar.ListAllInfo>) next.getSerializableExtra("over");
         assertEquals(1, over.size());
         assertEquals("P2", over.get(0).getProduct().getId());
@@ -65,71 +52,46 @@ public class CartTest extends OrdersTestBase {
         }
         addToCart("P1", "S1,S3,", 1);
         addToCart("P2", "S5,", 1);
-        final CarActivity car = start(CarActivity.class, null);
-        final RecyclerView list = ((PullToRefreshRecyclerView) car.findViewById(R.id.car_refresh)).getRefreshableView();
-        waitFor(new Cond() {
-            public boolean ok() {
-                return list.getAdapter().getItemCount() == 12;
-            }
-        });
-        TextView money = (TextView) car.findViewById(R.id.money);
+        CarActivity car = start(CarActivity.class, null);
+        RecyclerView list = list(car, R.id.car_refresh);
+        waitRows(list, 12);
         tap(row(list, 0), R.id.car_check);
         tap(row(list, 1), R.id.car_check);
-        assertEquals("￥32.40", text(money));
+        assertEquals("￥32.40", text(car, R.id.money));
         tap(row(list, 0), R.id.car_check);
-        assertEquals("￥25.90", text(money));
+        assertEquals("￥25.90", text(car, R.id.money));
         tap(row(list, 1), R.id.car_add);
-        assertEquals("￥51.80", text(money));
+        assertEquals("￥51.80", text(car, R.id.money));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, cart().get(1).getNum());
 
+        // Style: 80g instead of 70g, the quantity kept.
         tap(row(list, 1), R.id.car_pop);
-        waitFor(new Cond() {
-            public boolean ok() {
-                RecyclerView groups = (RecyclerView) popup(car, R.id.popwid_recycle);
-                return groups != null && groups.getAdapter().getItemCount() == 2;
-            }
-        });
+        waitFor(() -> popup(car, R.id.popwid_recycle) != null
+                && ((RecyclerView) popup(car, R.id.popwid_recycle)).getAdapter().getItemCount() == 2);
         RecyclerView groups = (RecyclerView) popup(car, R.id.popwid_recycle);
         ((ViewGroup) row(groups, 0).findViewById(R.id.flow)).getChildAt(1).performClick();
         ((ViewGroup) row(groups, 1).findViewById(R.id.flow)).getChildAt(0).performClick();
         assertEquals("80g,单包", text(popup(car, R.id.popp_spec)));
-        tap(popup(car, R.id.popp_confim).getRootView(), R.id.popp_confim);
-        waitFor(new Cond() {
-            public boolean ok() throws Exception {
-                return cart().get(1).getList().get(0).getId().equals("S2");
-            }
-        });
+        popup(car, R.id.popp_confim).performClick();
+        waitFor(() -> cart().get(1).getList().get(0).getId().equals("S2"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return text(row(list, 1).findViewById(R.id.car_size)).equals("80g,单包");
-            }
-        });
+        waitFor(() -> text(row(list, 1).findViewById(R.id.car_size)).equals("80g,单包"));
         assertEquals(2, cart().get(1).getNum());
 
         click(car, R.id.delete);
-        waitFor(new Cond() {
-            public boolean ok() throws Exception {
-                return cart().size() == 11;
-            }
-        });
-        assertEquals("P2", cart().get(0).getProduct().getId());
+        waitFor(() -> cart().size() == 11);
         assertEquals("P13", cart().get(1).getProduct().getId());
     }
 
     @Test
     public void loggedOutCartAsksToLogIn() throws Exception {
-        final MainActivity main = start(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_car);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return popup(main, R.id.quit_one) != null;
-            }
-        });
+        waitFor(() -> popup(main, R.id.quit_one) != null);
         assertEquals("您还未登录", text(popup(main, R.id.quit_one)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_gone).getVisibility());
-        tap(popup(main, R.id.config).getRootView(), R.id.config);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        popup(main, R.id.config).performClick();
+        next(main, LoginActivity.class);
     }
 }

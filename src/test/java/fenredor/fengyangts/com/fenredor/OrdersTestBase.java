@@ -1,11 +1,10 @@
 package fenredor.fengyangts.com.fenredor;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -26,9 +25,11 @@ import okhttp3.RequestBody;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Cart and order helpers: goods put in the cart, an address and orders made through the app's own RetrofitAPI. */
+/** Cart goods, an address and orders through the app's own RetrofitAPI; rows and popups. */
 public abstract class OrdersTestBase extends AppTestBase {
 
     protected static String sid() {
@@ -45,36 +46,29 @@ public abstract class OrdersTestBase extends AppTestBase {
 
     protected static void addAddress(String connector) throws Exception {
         Map<String, String> map = new HashMap<>();
-        map.put("sessionId", sid());
-        map.put("connector", connector);
-        map.put("phone", "13912345678");
-        map.put("province", "北京市");
-        map.put("city", "北京市");
-        map.put("area", "东城区");
-        map.put("details", "长安街1号");
-        map.put("code", "100000");
+        String[] kv = {"sessionId", sid(), "connector", connector, "phone", "13912345678", "province", "北京市",
+                "city", "北京市", "area", "东城区", "details", "长安街1号", "code", "100000"};
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
         assertTrue(api().addAddress(map).execute().body().isSuccess());
     }
 
-    /** An order of num P2 (blue) at the user's default address, as the confirm screen sends it. */
+    /** An order of num P2 (blue, 6.50) to the default address, as the confirm screen sends it. */
     protected static String order(int num) throws Exception {
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", sid());
-        map.put("address_id", defaultAddressId());
+        map.put("address_id", api().getDefaultAddress(sid()).execute().body().getAddrress().getId());
         map.put("remarks", "");
         String body = "[{\"product_id\":\"P2\",\"count\":\"" + num + "\",\"style\":\"S5,\",\"cartId\":\"\"}]";
         return api().shoppingOrder(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body), map)
                 .execute().body().getOrder_id();
     }
 
-    protected static String defaultAddressId() throws Exception {
-        return api().getDefaultAddress(sid()).execute().body().getAddrress().getId();
-    }
-
+    /** The order as the stand-in lists it, or null. */
     protected static ListInfo.OrderInfo orderState(String id) throws Exception {
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", sid());
-        map.put("pageNo", "1");
         map.put("pageSize", "100");
         for (String type : new String[]{"1", "3", "4"}) {
             map.put("order_type", type);
@@ -87,11 +81,12 @@ public abstract class OrdersTestBase extends AppTestBase {
         return null;
     }
 
+    /** The billing side's "paid" report, which only a test makes. */
     protected static void pay(String id, double money) throws Exception {
         assertTrue(api().cheshi(ConstantUtil.getDouble(money), id).execute().body().string().contains("true"));
     }
 
-    /** Row i of a list, laid out on a phone screen (rows further down stay unbound). */
+    /** Row i of a list laid out on a phone screen (rows further down stay unbound). */
     protected static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -100,18 +95,15 @@ public abstract class OrdersTestBase extends AppTestBase {
     }
 
     protected static void tap(View root, int id) {
-        View v = root.findViewById(id);
-        assertTrue("no view " + id, v != null);
-        v.performClick();
+        root.findViewById(id).performClick();
     }
 
-    /** The newest popup window's view holding id, or null. */
+    /** The view id in the newest popup window, or null. */
     protected static View popup(Activity a, int id) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            View v = views.get(i).findViewById(id);
-            if (v != null && views.get(i) != a.getWindow().getDecorView()) {
-                return v;
+            if (views.get(i) != a.getWindow().getDecorView() && views.get(i).findViewById(id) != null) {
+                return views.get(i).findViewById(id);
             }
         }
         return null;
@@ -121,21 +113,32 @@ public abstract class OrdersTestBase extends AppTestBase {
         return ((TextView) v).getText().toString();
     }
 
-    protected static boolean showsText(View v, String s) {
-        if (v instanceof TextView && text(v).contains(s)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
     }
 
-    /** Plays a pull-down (or pull-up) by calling the listener the screen registered. */
+    protected static Intent next(Activity a, Class<?> type) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static void waitRows(RecyclerView list, int n) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == n);
+    }
+
+    protected static RecyclerView list(Activity a, int id) {
+        return ((PullToRefreshRecyclerView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The order list of tab i (0 unpaid, 1 to receive, 2 finished) of ShopingActivity. */
+    protected static PullToRefreshRecyclerView tab(FragmentActivity a, int i) {
+        return (PullToRefreshRecyclerView) a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView().findViewById(R.id.pay_refresh);
+    }
+
+    /** A pull-down (or pull-up), by calling the listener the screen registered. */
     @SuppressWarnings("unchecked")
     protected static void pull(PullToRefreshBase<RecyclerView> p, boolean down) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("listener2");
@@ -146,19 +149,5 @@ public abstract class OrdersTestBase extends AppTestBase {
         } else {
             l.onPullUpToRefresh(p);
         }
-    }
-
-    /** The order list of tab i (0 unpaid, 1 to receive, 2 finished) in ShopingActivity. */
-    protected static PullToRefreshRecyclerView tab(FragmentActivity a, int i) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
-        return (PullToRefreshRecyclerView) f.getView().findViewById(R.id.pay_refresh);
-    }
-
-    protected static void waitRows(final RecyclerView list, final int n) throws Exception {
-        waitFor(new Cond() {
-            public boolean ok() {
-                return list.getAdapter().getItemCount() == n;
-            }
-        });
     }
 }
