@@ -54,8 +54,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
             @Override
             public void onClick(View v) {
                 if(onItemClick!=null){
-                    // Passes the position captured at bind time along with the item itself.
-                    onItemClick.onClick(v,position,listInfo);
+                    // The current adapter position, as for delete: the detail hands it back to
+                    // delete this row, also after earlier rows were swiped away.
+                    onItemClick.onClick(v,holder.getAdapterPosition(),listInfo);
                 }
             }
         });
