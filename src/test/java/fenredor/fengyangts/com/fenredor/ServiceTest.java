@@ -230,4 +230,42 @@ public class ServiceTest extends AddrTestBase {
         }
         return out;
     }
+
+    /** The order form: requirement of 21-199 characters, a contact, a valid mobile; emoji are removed as typed. */
+    @Test
+    public void serviceOrderFormChecks() throws Exception {
+        User user = login();
+        Intent intent = new Intent();
+        intent.putExtra("id", "SV1");
+        intent.putExtra("name", "快递员培训");
+        intent.putExtra("monery", 100.0);
+        TrainDetailActivity form = start(TrainDetailActivity.class, intent);
+        EditText ask = (EditText) form.findViewById(R.id.tr_edit);
+        EditText name = (EditText) form.findViewById(R.id.tr_name);
+        EditText phone = (EditText) form.findViewById(R.id.tr_phone);
+        submit(form, "请输入你的要求");
+        ask.setText("12345678901234567890");
+        submit(form, "您输入的字数小于20");
+        ask.setText(new String(new char[200]).replace('\0', '字'));
+        submit(form, "您输入的字数大于200");
+        ask.setText("需要在周末上门服务\uD83D\uDE00，请提前电话联系确认时间地点");
+        assertEquals("需要在周末上门服务，请提前电话联系确认时间地点", ask.getText().toString());
+        submit(form, "请输入联系人");
+        name.setText("张\u2764三");
+        assertEquals("张三", name.getText().toString());
+        submit(form, "请输入手机号");
+        phone.setText("1391234567a");
+        submit(form, "请输入正确的手机号");
+        assertEquals(0, api().setService(user.getSessionId(), "1", "10").execute().body().getList().size());
+    }
+
+    private static void submit(TrainDetailActivity form, final String toast) throws Exception {
+        ShadowToast.reset();
+        click(form, R.id.tr_xiadan);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
 }

@@ -199,7 +199,7 @@ public class TrainDetailActivity extends BaseAcrivity implements View.OnClickLis
                 Toast.makeText(this, "您输入的字数小于20", Toast.LENGTH_SHORT).show();
             } else {
                 if (str.length() >= 200) {
-                    Toast.makeText(this, "您输入的字数小于200", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "您输入的字数大于200", Toast.LENGTH_SHORT).show();
                 } else {
                     flag = true;
                 }
