@@ -19,19 +19,22 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the address and service tests. */
 public abstract class AddrTestBase extends AppTestBase {
 
-    /** The next activity a started, once it has started one. */
-    static Intent next(final Activity a) throws Exception {
+    /** The next activity a started, once it has started one; it must be of the given type. */
+    static Intent next(final Activity a, Class<?> type) throws Exception {
         waitFor(new Cond() {
             public boolean ok() {
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
         });
-        return shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     static Object getStatic(Class<?> c, String name) throws Exception {

@@ -1,6 +1,5 @@
 package fenredor.fengyangts.com.fenredor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -38,7 +37,7 @@ public class AddressTest extends AddrTestBase {
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_mine);
         click(main, R.id.address);
-        Intent toList = next(main);
+        Intent toList = next(main, AddressActivity.class);
         final AddressActivity list = start(AddressActivity.class, toList);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.addr_recycle);
         waitFor(new Cond() {
@@ -48,29 +47,8 @@ public class AddressTest extends AddrTestBase {
         });
         // Add one with the region picker.
         click(list, R.id.addr_add);
-        Intent toNow = next(list);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return ((MyApplication) RuntimeEnvironment.getApplication()).getProvince_list() != null;
-            }
-        });
-        final NowAddressActivity now = start(NowAddressActivity.class, toNow);
-        ((EditText) now.findViewById(R.id.now_name)).setText("张三");
-        ((EditText) now.findViewById(R.id.now_phone)).setText("13912345678");
-        ((EditText) now.findViewById(R.id.now_address)).setText("XX路1号");
-        shadowOf(now).setCurrentFocus(now.findViewById(R.id.now_address));
-        click(now, R.id.now_city);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((NumberPicker) ((ViewGroup) root.getChildAt(2)).getChildAt(2)).setValue(1);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-        assertEquals("北京市北京市朝阳区", ((TextView) now.findViewById(R.id.now_city)).getText().toString());
-        click(now, R.id.now_keep);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return now.isFinishing();
-            }
-        });
+        Intent toNow = next(list, NowAddressActivity.class);
+        NowAddressActivity now = addNew(toNow, "张三");
         assertEquals(1, shadowOf(now).getResultCode());
         shadowOf(list).receiveResult(toNow, 1, shadowOf(now).getResultIntent());
         waitFor(new Cond() {
@@ -91,7 +69,7 @@ public class AddressTest extends AddrTestBase {
         assertEquals("张三", api().getDefaultAddress(user.getSessionId()).execute().body().getAddrress().getConnector());
         // Edit the other one.
         row(rows, 1).findViewById(R.id.add_edit).performClick();
-        Intent toEdit = next(list);
+        Intent toEdit = next(list, EditAddressActivity.class);
         final EditAddressActivity edit = start(EditAddressActivity.class, toEdit);
         assertEquals("李四", ((EditText) edit.findViewById(R.id.ed_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.ed_name)).setText("王五");
@@ -109,7 +87,7 @@ public class AddressTest extends AddrTestBase {
         });
         // Delete the default one from its edit screen (the action bar's 删除).
         row(rows, 0).findViewById(R.id.add_edit).performClick();
-        Intent toDel = next(list);
+        Intent toDel = next(list, EditAddressActivity.class);
         final EditAddressActivity del = start(EditAddressActivity.class, toDel);
         assertEquals("删除", del.getRightText().getText().toString());
         del.getRightText().performClick();
@@ -136,17 +114,27 @@ public class AddressTest extends AddrTestBase {
     @Test
     public void chooseForOrderAndProductPage() throws Exception {
         User user = login();
-        addAddress(user.getSessionId(), "李四");
-        addAddress(user.getSessionId(), "赵六");
+        // No address yet: checkout offers to add one, and the first becomes the default.
         final OrderDetailListActivity order = start(OrderDetailListActivity.class, null);
         final TextView name = (TextView) order.findViewById(R.id.ord_name);
         waitFor(new Cond() {
-            public boolean ok() {
-                return name.getText().toString().equals("李四");
+            public boolean ok() throws Exception {
+                return topWindow().findViewById(R.id.config) != null;
             }
         });
+        topWindow().findViewById(R.id.config).performClick();
+        Intent toNow = next(order, NowAddressActivity.class);
+        NowAddressActivity now = addNew(toNow, "张三");
+        shadowOf(order).receiveResult(toNow, shadowOf(now).getResultCode(), shadowOf(now).getResultIntent());
+        waitFor(new Cond() {
+            public boolean ok() {
+                return name.getText().toString().equals("张三");
+            }
+        });
+        addAddress(user.getSessionId(), "李四");
+        addAddress(user.getSessionId(), "赵六");
         click(order, R.id.ll_address);
-        Intent toList = next(order);
+        Intent toList = next(order, AddressActivity.class);
         assertEquals(1, toList.getIntExtra("index", 0));
         final AddressActivity list = choose(toList, 0);
         shadowOf(order).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -165,7 +153,7 @@ public class AddressTest extends AddrTestBase {
             }
         });
         shop.findViewById(R.id.shop_address).performClick();
-        Intent toList2 = next(shop);
+        Intent toList2 = next(shop, AddressActivity.class);
         AddressActivity list2 = choose(toList2, 1);
         shadowOf(shop).receiveResult(toList2, shadowOf(list2).getResultCode(), shadowOf(list2).getResultIntent());
         waitFor(new Cond() {
@@ -175,13 +163,39 @@ public class AddressTest extends AddrTestBase {
         });
     }
 
+    /** Fills the new-address form (region from the picker: 北京市北京市朝阳区) and saves it. */
+    private static NowAddressActivity addNew(Intent intent, String name) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return ((MyApplication) RuntimeEnvironment.getApplication()).getProvince_list() != null;
+            }
+        });
+        final NowAddressActivity now = start(NowAddressActivity.class, intent);
+        ((EditText) now.findViewById(R.id.now_name)).setText(name);
+        ((EditText) now.findViewById(R.id.now_phone)).setText("13912345678");
+        ((EditText) now.findViewById(R.id.now_address)).setText("XX路1号");
+        shadowOf(now).setCurrentFocus(now.findViewById(R.id.now_address));
+        click(now, R.id.now_city);
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) root.getChildAt(2)).getChildAt(2)).setValue(1);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("北京市北京市朝阳区", ((TextView) now.findViewById(R.id.now_city)).getText().toString());
+        click(now, R.id.now_keep);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return now.isFinishing();
+            }
+        });
+        return now;
+    }
+
     /** Opens the list in selection mode and taps row i; the screen closes. */
     private static AddressActivity choose(Intent toList, int i) throws Exception {
         final AddressActivity list = start(AddressActivity.class, toList);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.addr_recycle);
         waitFor(new Cond() {
             public boolean ok() {
-                return count(rows) == 2;
+                return count(rows) == 3;
             }
         });
         row(rows, i).performClick();

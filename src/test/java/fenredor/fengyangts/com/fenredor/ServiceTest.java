@@ -63,8 +63,7 @@ public class ServiceTest extends AddrTestBase {
         assertEquals(2, count(list));
         assertEquals("名片设计印刷", ((TextView) row(list, 0).findViewById(R.id.ser_item_name)).getText().toString());
         row(list, 0).performClick();
-        Intent toTrain = next(main);
-        assertEquals(TrainActivity.class.getName(), toTrain.getComponent().getClassName());
+        Intent toTrain = next(main, TrainActivity.class);
         assertEquals("SV3 名片设计印刷", toTrain.getStringExtra("id") + " " + toTrain.getStringExtra("name"));
     }
 
@@ -91,7 +90,7 @@ public class ServiceTest extends AddrTestBase {
             }
         });
         confirmPop();
-        assertEquals(LoginActivity.class.getName(), next(train).getComponent().getClassName());
+        next(train, LoginActivity.class);
         User user = login();
         // Sharing goes to WeChat, which this host lacks.
         train.getImage().performClick();
@@ -103,20 +102,19 @@ public class ServiceTest extends AddrTestBase {
         topWindow().findViewById(R.id.weixin).performClick();
         assertEquals("您还未安装微信客户端！", ShadowToast.getTextOfLatestToast());
         click(train, R.id.train_xiadan);
-        Intent toForm = next(train);
+        Intent toForm = next(train, TrainDetailActivity.class);
         final TrainDetailActivity form = start(TrainDetailActivity.class, toForm);
         assertEquals("￥100.00", ((TextView) form.findViewById(R.id.tr_monery)).getText().toString());
         ((EditText) form.findViewById(R.id.tr_edit)).setText("希望安排两天的集中培训课程，内容包括派件流程和客户服务");
         ((EditText) form.findViewById(R.id.tr_name)).setText("张三");
         ((EditText) form.findViewById(R.id.tr_phone)).setText("13912345678");
         click(form, R.id.tr_xiadan);
-        Intent toPay = next(form);
+        Intent toPay = next(form, OrderPayActivity.class);
         assertTrue(form.isFinishing());
         List<ServiceCo.ListInfo> mine = api().setService(user.getSessionId(), "1", "10").execute().body().getList();
         assertEquals(1, mine.size());
         ServiceCo.ListInfo.ServiceOrderInfo o = mine.get(0).getServiceOrder();
         assertEquals("张三 13912345678 1", o.getConnector() + " " + o.getPhone() + " " + o.getPayStatus());
-        assertEquals(OrderPayActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals("service " + o.getId() + " 100.0", toPay.getAction() + " " + toPay.getStringExtra("order")
                 + " " + toPay.getDoubleExtra("money", 0));
         OrderPayActivity pay = start(OrderPayActivity.class, toPay);
@@ -129,7 +127,10 @@ public class ServiceTest extends AddrTestBase {
         for (int i = 1; i <= 11; i++) {
             orderService(user.getSessionId(), i == 1 ? "SV2" : "SV5", "客户" + i);
         }
-        final ServiceActivity orders = start(ServiceActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.main_mine);
+        click(main, R.id.fuwu);
+        final ServiceActivity orders = start(ServiceActivity.class, next(main, ServiceActivity.class));
         final PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) orders.findViewById(R.id.service_recycle);
         final RecyclerView list = refresh.getRefreshableView();
         waitFor(new Cond() {
@@ -146,7 +147,7 @@ public class ServiceTest extends AddrTestBase {
         assertEquals("同城配送|服务费:|￥30.00|", texts(row(list, 10), R.id.ser_name, R.id.ser_yufu, R.id.ser_money));
         // Detail of the oldest, then on to pay it.
         row(list, 10).findViewById(R.id.left).performClick();
-        Intent toDetail = next(orders);
+        Intent toDetail = next(orders, ServiceDetailActivity.class);
         String id = toDetail.getStringExtra("service");
         ServiceDetailActivity detail = start(ServiceDetailActivity.class, toDetail);
         final TextView name = (TextView) detail.findViewById(R.id.sd_name);
@@ -159,9 +160,8 @@ public class ServiceTest extends AddrTestBase {
                 R.id.sd_title, R.id.sd_yufu, R.id.sd_monery, R.id.sd_phone, R.id.sd_edit));
         assertEquals(0, detail.findViewById(R.id.sd_bot).getVisibility());
         click(detail, R.id.sd_pay);
-        Intent toPay = next(detail);
-        assertEquals(OrderPayActivity.class.getName() + " service " + id + " 30.0", toPay.getComponent().getClassName()
-                + " " + toPay.getAction() + " " + toPay.getStringExtra("order") + " " + toPay.getDoubleExtra("money", 0));
+        Intent toPay = next(detail, OrderPayActivity.class);
+        assertEquals("service " + id + " 30.0", toPay.getAction() + " " + toPay.getStringExtra("order") + " " + toPay.getDoubleExtra("money", 0));
         // Once the billing side reports it paid, the detail has nothing left to pay.
         api().cheshi("30.00", id).execute();
         ServiceDetailActivity paid = start(ServiceDetailActivity.class, toDetail);
@@ -211,7 +211,7 @@ public class ServiceTest extends AddrTestBase {
         assertEquals(c + " " + a, ids(user));
         // From the detail of the oldest (now row 1).
         row(list, 1).findViewById(R.id.left).performClick();
-        Intent toDetail = next(orders);
+        Intent toDetail = next(orders, ServiceDetailActivity.class);
         ServiceDetailActivity detail = start(ServiceDetailActivity.class, toDetail);
         click(detail, R.id.sd_quxiao);
         confirmPop();
