@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +40,58 @@ public abstract class AddrTestBase extends AppTestBase {
         return intent;
     }
 
+    /** Waits until child closes, then hands its result to from, which started it with request. */
+    static void back(Activity from, Intent request, final Activity child) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return child.isFinishing();
+            }
+        });
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static void waitText(final View root, final int id, final String prefix) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return ((TextView) root.findViewById(id)).getText().toString().startsWith(prefix);
+            }
+        });
+    }
+
+    static void waitRows(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return count(list) == n;
+            }
+        });
+    }
+
+    /** Taps view id of a and waits for the toast. */
+    static void tapToast(Activity a, int id, final String toast) throws Exception {
+        ShadowToast.reset();
+        click(a, id);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static EditText type(Activity a, int id, String text) {
+        EditText e = (EditText) a.findViewById(id);
+        e.setText(text);
+        return e;
+    }
+
     static Object getStatic(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
     }
 
-    /** Taps the confirm button of PopUtil's two-button popup. */
-    static void confirmPop() throws Exception {
-        ((PopupWindow) getStatic(PopUtil.class, "wind")).getContentView().findViewById(R.id.config).performClick();
+    /** Taps a button (config or cancle) of PopUtil's two-button popup. */
+    static void pop(int id) throws Exception {
+        ((PopupWindow) getStatic(PopUtil.class, "wind")).getContentView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -65,6 +111,16 @@ public abstract class AddrTestBase extends AppTestBase {
         return views.get(views.size() - 1);
     }
 
+    /** Taps view id in the newest popup once it shows. */
+    static void tapPopup(final int id) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return topWindow().findViewById(id) != null;
+            }
+        });
+        topWindow().findViewById(id).performClick();
+    }
+
     /** Plays a pull-up (more = true) or pull-down on a pull-to-refresh list. */
     @SuppressWarnings("unchecked")
     static void pull(PullToRefreshBase<RecyclerView> list, boolean more) throws Exception {
@@ -78,7 +134,7 @@ public abstract class AddrTestBase extends AppTestBase {
         }
     }
 
-    /** The texts of the given TextViews under root, joined by "|". */
+    /** The texts of the given TextViews under root, each followed by "|". */
     static String texts(View root, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) {
@@ -87,16 +143,11 @@ public abstract class AddrTestBase extends AppTestBase {
         return sb.toString();
     }
 
-    /** All texts shown in a view tree, joined by "|". */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
+    /** All texts shown in a view tree. */
+    static String allTexts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(allTexts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
     }
@@ -113,28 +164,35 @@ public abstract class AddrTestBase extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** Adds an address on the stand-in as NowAddressActivity sends it. */
-    static void addAddress(String session, String name) throws Exception {
+    /** The ticks of the address rows, e.g. "-x-". */
+    static String ticks(RecyclerView list) {
+        String s = "";
+        for (int i = 0; i < count(list); i++) {
+            s += ((CheckBox) row(list, i).findViewById(R.id.add_check)).isChecked() ? "x" : "-";
+        }
+        return s;
+    }
+
+    static Map<String, String> map(String session, String name, String... kv) {
         Map<String, String> m = new HashMap<>();
         m.put("sessionId", session);
         m.put("connector", name);
         m.put("phone", "13912345678");
-        m.put("province", "浙江省");
-        m.put("city", "杭州市");
-        m.put("area", "西湖区");
-        m.put("details", name + "路1号");
-        m.put("code", "");
-        api().addAddress(m).execute();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Adds an address on the stand-in as NowAddressActivity sends it. */
+    static void addAddress(String session, String name) throws Exception {
+        api().addAddress(map(session, name, "province", "浙江省", "city", "杭州市", "area", "西湖区",
+                "details", name + "路1号", "code", "")).execute();
     }
 
     /** Orders service id on the stand-in as TrainDetailActivity sends it; gives the order id. */
     static String orderService(String session, String id, String name) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        m.put("sessionId", session);
-        m.put("connector", name);
-        m.put("phone", "13912345678");
-        m.put("id", id);
-        m.put("commend", "需要在周末上门服务，请提前电话联系确认时间地点");
-        return api().getServiceOrder(m).execute().body().getService_id();
+        return api().getServiceOrder(map(session, name, "id", id, "commend", "需要在周末上门服务，请提前电话联系确认时间地点"))
+                .execute().body().getService_id();
     }
 }
