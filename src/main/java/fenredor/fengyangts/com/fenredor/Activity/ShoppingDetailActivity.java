@@ -144,7 +144,8 @@ public class ShoppingDetailActivity extends BaseAcrivity implements ShopFragment
     }
 
     /**
-     * Name and first picture of the product, needed for the order line of 立即购买.
+     * Name and first picture of the product, needed for the order line of 立即购买, and the
+     * follow state.
      */
     private void getShopMess() {
         RetrofitHttp.create().getRetrofitAPI().getShopMess(ConstantUtil.getIntence().getSessionId(), product)
@@ -154,6 +155,8 @@ public class ShoppingDetailActivity extends BaseAcrivity implements ShopFragment
                         ShopMess body = response.body();
                         if (body != null && body.isSuccess() && body.getProduct() != null) {
                             name = body.getProduct().getName();
+                            isFollow = "1".equals(body.getProduct().getIsNotice());
+                            sd_follow.setText(isFollow ? "已关注" : "关注");
                             List<String> urlList = body.getUrlList();
                             if (urlList != null && urlList.size() > 0) {
                                 url = urlList.get(0);
@@ -169,7 +172,7 @@ public class ShoppingDetailActivity extends BaseAcrivity implements ShopFragment
     }
 
     /**
-     * Cart badge: the count comes in the "list" field of getShoppingCartCount; a failed or
+     * Cart badge: the count comes in the "count" field of getShoppingCartCount; a failed or
      * logged-out answer hides the badge.
      */
     private void getCarNum() {
@@ -178,10 +181,7 @@ public class ShoppingDetailActivity extends BaseAcrivity implements ShopFragment
                     @Override
                     public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
                         BaseTask body = response.body();
-                        int count = 0;
-                        if (body != null && body.isSuccess() && body.getList() instanceof Number) {
-                            count = ((Number) body.getList()).intValue();
-                        }
+                        int count = body != null && body.isSuccess() ? body.getCount() : 0;
                         sd_num.setText(String.valueOf(count));
                         sd_num.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                     }

@@ -23,5 +23,10 @@ public class ShopMess {
     }
 
     public static class ProductInfo extends ShopingCar.ListAllInfo.ProductInfo {
+        private String isNotice;//"1": the session's user follows it
+
+        public String getIsNotice() {
+            return isNotice;
+        }
     }
 }

@@ -16,6 +16,7 @@ public class BaseTask<T> {
     private T list;
     private User user;
     private int totalPage;
+    private int count;
     private List<String> fileList;
     private String phone;
     private Address addrress;
@@ -44,6 +45,10 @@ public class BaseTask<T> {
 
     public int getTotalPage() {
         return totalPage;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public List<String> getFileList() {

@@ -1,0 +1,227 @@
+package fenredor.fengyangts.com.fenredor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.youth.banner.Banner;
+
+import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
+import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
+import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
+import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
+import fenredor.fengyangts.com.fenredor.Bean.User;
+import fenredor.fengyangts.com.fenredor.Util.PopUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the product page (ShopFragment, DetailFragment with its two tabs, AssessFragment). */
+public class ProductTest extends BrowseTestBase {
+
+    @Test
+    public void productPageShowsAndAddsTheChosenStyleToTheCart() throws Exception {
+        User user = login();
+        Map<String, String> address = new HashMap<>();
+        for (String[] kv : new String[][]{{"sessionId", user.getSessionId()}, {"connector", "张三"},
+                {"phone", "13800000000"}, {"province", "北京市"}, {"city", "北京市"}, {"area", "东城区"},
+                {"details", "长安街1号"}, {"code", ""}}) {
+            address.put(kv[0], kv[1]);
+        }
+        assertTrue(api().addAddress(address).execute().body().isSuccess());
+        final ShoppingDetailActivity page = open("P1");
+        assertEquals("得力A4复印纸 500张", text(page, R.id.shopp_name));
+        assertEquals("￥25.90", text(page, R.id.shopp_new));
+        assertEquals("32.0", text(page, R.id.shopp_old));
+        assertEquals("评论(2)", text(page, R.id.shopp_comment));
+        assertEquals("北京市北京市东城区长安街1号", text(page, R.id.shopp_address));
+        assertEquals("请选择克重,包装", ((TextView) page.findViewById(R.id.shopp_size)).getHint().toString());
+        ((View) ((List<?>) field(page.findViewById(R.id.shop_banner), "pages")).get(0)).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // full-screen images
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View pop = popup(page, R.id.sd_join);
+        tag(pop, 0, 1);   // 80g, +3
+        tag(pop, 1, 0);   // 单包
+        pop.findViewById(R.id.popp_add).performClick();
+        assertEquals("80g,单包,", ((TextView) pop.findViewById(R.id.popp_spec)).getText().toString());
+        assertEquals("￥28.90", ((TextView) pop.findViewById(R.id.popp_monery)).getText().toString());
+        pop.findViewById(R.id.popp_confim).performClick();
+        waitFor(new Cond() {
+            public boolean ok() {
+                return page.findViewById(R.id.sd_num).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1", text(page, R.id.sd_num));
+        assertEquals("80g,单包,", text(page, R.id.shopp_size));
+        List<ShopingCar.ListAllInfo> cart = api().getShopCar(user.getSessionId()).execute().body().getListAll();
+        assertEquals(1, cart.size());
+        assertEquals("P1", cart.get(0).getProduct().getId());
+        assertEquals(2, cart.get(0).getNum());
+        assertEquals("S2", cart.get(0).getList().get(0).getId());
+        assertEquals("S3", cart.get(0).getList().get(1).getId());
+
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.sd_tab);
+        tabs.getTabAt(1).select();
+        final WebView web = (WebView) page.findViewById(R.id.sug_web);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("复印纸"));
+        click(page, R.id.detail_spec);
+        final RecyclerView params = (RecyclerView) page.findViewById(R.id.sp_recycle);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return count(params) > 0;
+            }
+        });
+        tabs.getTabAt(2).select();
+        final RecyclerView comments = (RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return count(comments) == 3;   // the summary row and the two comments
+            }
+        });
+    }
+
+    /** Every group needs a choice (a second tap on a tag takes it back); the last tap in a group
+     *  wins; buy now hands the line with the surcharged price to the order page. */
+    @Test
+    public void stylePopupNeedsOneChoicePerGroupAndBuyNowCarriesIt() throws Exception {
+        login();
+        ShoppingDetailActivity page = open("P11");
+        View pop = popup(page, R.id.sd_buy);
+        tag(pop, 0, 0);
+        tag(pop, 0, 1);   // 银色 replaces 黑色
+        tag(pop, 1, 1);   // 刻字 +15
+        tag(pop, 1, 1);   // taken back
+        pop.findViewById(R.id.popp_confim).performClick();
+        assertEquals("请选择刻字", ShadowToast.getTextOfLatestToast());
+        tag(pop, 1, 1);
+        assertEquals("￥143.00", ((TextView) pop.findViewById(R.id.popp_monery)).getText().toString());
+        pop.findViewById(R.id.popp_confim).performClick();
+        settle();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderDetailListActivity.class.getName(), order.getComponent().getClassName());
+        ShopingCar.ListAllInfo line = ((List<ShopingCar.ListAllInfo>) order.getSerializableExtra("over")).get(0);
+        assertEquals("P11", line.getProduct().getId());
+        assertEquals(143.0, line.getProduct().getNewPrice(), 0.001);
+        assertEquals(1, line.getNum());
+        assertEquals("S26", line.getList().get(0).getId());
+        assertEquals("S28", line.getList().get(1).getId());
+        OrderDetailListActivity confirm = start(OrderDetailListActivity.class, order);
+        assertEquals("￥143.00", text(confirm, R.id.ord_money));
+    }
+
+    /** Without a login, add to cart and follow end in the login prompt, whose confirm opens login. */
+    @Test
+    public void addToCartAndFollowWithoutLoginAskForLogin() throws Exception {
+        ShoppingDetailActivity page = open("P2");
+        for (int button : new int[]{R.id.sd_join, R.id.sd_follow}) {
+            final Object before = prompt();
+            if (button == R.id.sd_join) {
+                View pop = popup(page, button);
+                tag(pop, 0, 0);
+                pop.findViewById(R.id.popp_confim).performClick();
+            } else {
+                click(page, button);
+            }
+            waitFor(new Cond() {
+                public boolean ok() throws Exception {
+                    return prompt() != before && ((PopupWindow) prompt()).isShowing();
+                }
+            });
+            View content = ((PopupWindow) prompt()).getContentView();
+            assertEquals("您还未登录", ((TextView) content.findViewById(R.id.quit_one)).getText().toString());
+            content.findViewById(R.id.config).performClick();
+            Intent login = shadowOf(page).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        }
+        assertEquals("关注", text(page, R.id.sd_follow));
+    }
+
+    /** Follow toggles on the stand-in, and a page opened later shows the stored state. */
+    @Test
+    public void followIsStoredAndShownAgain() throws Exception {
+        User user = login();
+        final ShoppingDetailActivity page = open("P5");
+        assertEquals("关注", text(page, R.id.sd_follow));
+        click(page, R.id.sd_follow);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(page, R.id.sd_follow).equals("已关注");
+            }
+        });
+        assertEquals(1, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
+        final ShoppingDetailActivity again = open("P5");
+        assertEquals("已关注", text(again, R.id.sd_follow));
+        click(again, R.id.sd_follow);
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(again, R.id.sd_follow).equals("关注");
+            }
+        });
+        assertEquals(0, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
+    }
+
+    /** The login prompt PopUtil shows last. */
+    static Object prompt() throws Exception {
+        java.lang.reflect.Field f = PopUtil.class.getDeclaredField("wind");
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static ShoppingDetailActivity open(String product) throws Exception {
+        final ShoppingDetailActivity page = start(ShoppingDetailActivity.class,
+                new Intent().putExtra("product", product));
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(page, R.id.shopp_name).length() > 0
+                        && ((TextView) page.findViewById(R.id.shopp_size)).getHint() != null;
+            }
+        });
+        settle();
+        return page;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a bottom button and gives the laid-out style popup it opens. */
+    static View popup(ShoppingDetailActivity page, int button) throws Exception {
+        click(page, button);
+        Object shop = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sd_pager + ":0");
+        PopupWindow window = (PopupWindow) field(shop, "window");
+        assertTrue(window.isShowing());
+        View content = window.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1280);
+        return content;
+    }
+
+    /** Taps option i of style group g in the popup. */
+    static void tag(View popup, int g, int i) {
+        RecyclerView groups = (RecyclerView) popup.findViewById(R.id.popwid_recycle);
+        ((ViewGroup) groups.getChildAt(g).findViewById(R.id.flow)).getChildAt(i).performClick();
+    }
+}
