@@ -3,6 +3,8 @@ package fenredor.fengyangts.com.fenredor;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -13,7 +15,9 @@ import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 import fenredor.fengyangts.com.fenredor.Bean.Advertisement;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,25 +63,15 @@ public class HomeTest extends BrowseTestBase {
         row(main, commend, 0).performClick();
         next = shadow.getNextStartedActivity();
         assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("commend 0 -> " + next.getStringExtra("product"));
+        assertEquals("P3", next.getStringExtra("product"));   // the best seller of the recommended
         click(main, R.id.com_more);
         assertEquals(1, shadow.getNextStartedActivity().getIntExtra("type", 0));
         click(main, R.id.lipin_more);
         assertEquals(2, shadow.getNextStartedActivity().getIntExtra("type", 0));
 
         row(main, industries, 2).performClick();
-        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_Group);
-        assertEquals(R.id.main_service, tabs.getCheckedRadioButtonId());
-        settle();
-        settle();
-        View ser = main.findViewById(R.id.ser_pager);
-        System.out.println("service pager " + ser + " shown " + (ser != null && ser.isShown()));
-        Object sf = field(main, "serviceFragment");
-        System.out.println("pager item " + ((android.support.v4.view.ViewPager) field(sf, "ser_pager")).getCurrentItem());
-        click(main, R.id.main_home);
-        row(main, industries, 2).performClick();
-        settle();
-        System.out.println("pager item 2nd " + ((android.support.v4.view.ViewPager) field(sf, "ser_pager")).getCurrentItem());
+        assertEquals(R.id.main_service, ((RadioGroup) main.findViewById(R.id.main_Group)).getCheckedRadioButtonId());
+        assertTrue(main.findViewById(R.id.ser_pager).isShown());
 
         click(main, R.id.main_home);
         final Object before = commend.getAdapter();
@@ -87,5 +81,17 @@ public class HomeTest extends BrowseTestBase {
                 return commend.getAdapter() != before;
             }
         });
+    }
+
+    @Test
+    public void advertPageShowsTheAdsPage() throws Exception {
+        Advertisement ad = api().guangao().execute().body().getList().get(1);
+        assertEquals("2", ad.getItype());
+        AdvertActivity page = start(AdvertActivity.class, new Intent().putExtra("advert", ad));
+        assertEquals(ad.getName(), ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+        String url = shadowOf((WebView) page.findViewById(R.id.ad_web)).getLastLoadedUrl();
+        assertEquals(backend.url() + "phproduct/getAdvertiseDetail.action?id=" + ad.getId(), url);
+        Scanner html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+        assertTrue(html.next().contains(ad.getName()));
     }
 }

@@ -201,9 +201,8 @@ public class FindActivity extends BaseAcrivity implements TextWatcher {
             @Override
             public void onClick(View view) {
                 User user = ConstantUtil.getUser();
-                // Clearing empties the stored user's list in place, so it assumes getList() is not
-                // null. The local copy in list is not cleared here.
-                user.getList().clear();
+                list.clear();
+                user.setList(list);
                 ConstantUtil.setUser(user);
                 adapterLi.cleanList();
                 wu.setVisibility(View.VISIBLE);
