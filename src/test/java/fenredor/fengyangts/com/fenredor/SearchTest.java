@@ -3,13 +3,24 @@ package fenredor.fengyangts.com.fenredor;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import fenredor.fengyangts.com.fenredor.Activity.FindActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopListActivity;
+import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
+import fenredor.fengyangts.com.fenredor.Bean.ShopList;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 and 7: search (FindActivity) and the product list (ShopListActivity). */
@@ -79,5 +91,136 @@ public class SearchTest extends BrowseTestBase {
         shadowOf(find).setCurrentFocus(box);   // Robolectric keeps its own focus for the activity
         box.setText(word);
         click(find, R.id.bar_right);
+    }
+
+    @Test
+    public void productListByKeywordAndByCategoryOpensAProduct() throws Exception {
+        final ShopListActivity byWord = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
+        assertSorted(byWord, 1, true);   // price, ascending at first
+        row(byWord, recycler(byWord), 0).performClick();
+        Intent next = shadowOf(byWord).getNextStartedActivity();
+        assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rows(byWord).get(0).getId(), next.getStringExtra("product"));
+        ShopListActivity byType = list(new Intent("shopid").putExtra("one", "C1").putExtra("two", "C12"), 2);
+        assertEquals(Arrays.asList("P4", "P3"), ids(byType));
+    }
+
+    /** Price toggles descending/ascending, sales and rating sort descending; brands filter. */
+    @Test
+    public void sortsAndBrandFilter() throws Exception {
+        final ShopListActivity list = list(new Intent("shopName").putExtra("shopname", "得力"), 5);
+        int[][] steps = {{R.id.shop_price, 1, 0}, {R.id.shop_price, 1, 1}, {R.id.shop_num, 2, 0}, {R.id.shop_good, 3, 0}};
+        for (final int[] step : steps) {
+            final List<String> before = ids(list);
+            click(list, step[0]);
+            waitFor(new Cond() {
+                public boolean ok() throws Exception {
+                    return !ids(list).equals(before) && sorted(list, step[1], step[2] == 1);
+                }
+            });
+        }
+        final ShopListActivity boxes = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
+        View pop = brands(boxes);
+        row(boxes, (RecyclerView) pop.findViewById(R.id.pop_recycle), 3).performClick();   // 齐心
+        pop.findViewById(R.id.pop_check).performClick();
+        waitRows(boxes, 2);
+        assertEquals(Arrays.asList("P11", "P13"), sortedIds(boxes));
+        assertEquals("齐心", ((TextView) boxes.findViewById(R.id.shop_brand)).getText().toString());
+        brands(boxes).findViewById(R.id.pop_clean).performClick();
+        waitRows(boxes, 5);
+        assertEquals("品牌", ((TextView) boxes.findViewById(R.id.shop_brand)).getText().toString());
+    }
+
+    /** Past the last page nothing is added (search) or asked (category); an empty result empties the list. */
+    @Test
+    public void pagingEndsAndEmptyResults() throws Exception {
+        ShopListActivity byWord = list(new Intent("shopName").putExtra("shopname", "笔"), 3);
+        List<String> first = ids(byWord);
+        pull((PullToRefreshBase) byWord.findViewById(R.id.shoplist_recycle), true);
+        settle();
+        assertEquals(first, ids(byWord));
+        View pop = brands(byWord);
+        row(byWord, (RecyclerView) pop.findViewById(R.id.pop_recycle), 2).performClick();   // 惠普
+        pop.findViewById(R.id.pop_check).performClick();
+        waitRows(byWord, 0);
+        list(new Intent("shopName").putExtra("shopname", "没有这种商品"), 0);
+
+        ShopListActivity byType = list(new Intent("shopid").putExtra("one", "C1").putExtra("two", "C12"), 2);
+        PullToRefreshBase refresh = (PullToRefreshBase) byType.findViewById(R.id.shoplist_recycle);
+        pull(refresh, true);
+        assertEquals("没有更多数据了", ((TextView) field(field(refresh, "footer"), "text")).getText().toString());
+        pull(refresh, false);
+        settle();
+        assertEquals(2, rows(byType).size());
+    }
+
+    static ShopListActivity list(Intent intent, int rows) throws Exception {
+        ShopListActivity list = start(ShopListActivity.class, intent);
+        waitRows(list, rows);
+        return list;
+    }
+
+    static void waitRows(final ShopListActivity list, final int n) throws Exception {
+        settle();
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return rows(list).size() == n && count(recycler(list)) == n;
+            }
+        });
+    }
+
+    /** Opens the brand popup and gives its laid-out content. */
+    static View brands(ShopListActivity list) throws Exception {
+        click(list, R.id.shop_brand);
+        View pop = ((PopupWindow) field(list, "window")).getContentView();
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return count((RecyclerView) ((View) field(list, "view")).findViewById(R.id.pop_recycle)) == 4;
+            }
+        });
+        return pop;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<ShopList.ListInfo> rows(ShopListActivity list) throws Exception {
+        return (List<ShopList.ListInfo>) field(list, "mList");
+    }
+
+    static RecyclerView recycler(ShopListActivity list) {
+        return ((PullToRefreshRecyclerView) list.findViewById(R.id.shoplist_recycle)).getRefreshableView();
+    }
+
+    static List<String> ids(ShopListActivity list) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ShopList.ListInfo info : rows(list)) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    static List<String> sortedIds(ShopListActivity list) throws Exception {
+        List<String> ids = ids(list);
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** Whether the rows go by sort key (1 price, 2 sales, 3 rating), ascending or descending. */
+    static boolean sorted(ShopListActivity list, int sort, boolean ascending) throws Exception {
+        List<ShopList.ListInfo> rows = rows(list);
+        for (int i = 1; i < rows.size(); i++) {
+            double a = key(rows.get(i - 1), sort), b = key(rows.get(i), sort);
+            if (ascending ? a > b : a < b) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static void assertSorted(ShopListActivity list, int sort, boolean ascending) throws Exception {
+        assertTrue(sorted(list, sort, ascending));
+    }
+
+    static double key(ShopList.ListInfo info, int sort) {
+        return sort == 1 ? info.getNewPrice() : sort == 2 ? info.getSellNum() : info.score;
     }
 }
