@@ -63,7 +63,7 @@ public class HomeTest extends BrowseTestBase {
         row(main, commend, 0).performClick();
         next = shadow.getNextStartedActivity();
         assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("P3", next.getStringExtra("product"));   // the best seller of the recommended
+        assertEquals(api().upCommend("1", "1", "6").execute().body().getList().get(0).getId(), next.getStringExtra("product"));
         click(main, R.id.com_more);
         assertEquals(1, shadow.getNextStartedActivity().getIntExtra("type", 0));
         click(main, R.id.lipin_more);

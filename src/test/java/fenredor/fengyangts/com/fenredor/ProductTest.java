@@ -1,8 +1,8 @@
 package fenredor.fengyangts.com.fenredor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.youth.banner.Banner;
 
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
+import fenredor.fengyangts.com.fenredor.Bean.ShopComm;
 import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
 import fenredor.fengyangts.com.fenredor.Bean.User;
 import fenredor.fengyangts.com.fenredor.Util.PopUtil;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,8 @@ public class ProductTest extends BrowseTestBase {
         assertEquals("得力A4复印纸 500张", text(page, R.id.shopp_name));
         assertEquals("￥25.90", text(page, R.id.shopp_new));
         assertEquals("32.0", text(page, R.id.shopp_old));
-        assertEquals("评论(2)", text(page, R.id.shopp_comment));
+        final ShopComm comments = api().getShopComment("P1", "1", "10").execute().body();
+        assertEquals("评论(" + comments.getCount() + ")", text(page, R.id.shopp_comment));
         assertEquals("北京市北京市东城区长安街1号", text(page, R.id.shopp_address));
         assertEquals("请选择克重,包装", ((TextView) page.findViewById(R.id.shopp_size)).getHint().toString());
         ((View) ((List<?>) field(page.findViewById(R.id.shop_banner), "pages")).get(0)).performClick();
@@ -93,11 +93,12 @@ public class ProductTest extends BrowseTestBase {
                 return count(params) > 0;
             }
         });
-        tabs.getTabAt(2).select();
-        final RecyclerView comments = (RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0);
+        click(page, R.id.shop_all);   // 评论: on to the 评价 tab
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.sd_pager)).getCurrentItem());
+        final RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0);
         waitFor(new Cond() {
             public boolean ok() {
-                return count(comments) == 3;   // the summary row and the two comments
+                return count(list) == comments.getList().size() + 1;   // the summary row first
             }
         });
     }

@@ -23,7 +23,7 @@ public class TypeDetail {
     }
 
     /**
-     * The promoted picture; targetId is the sub-category it leads to.
+     * The promoted picture; targetId is the product it leads to.
      */
     public static class Recommend {
         private String targetId;
