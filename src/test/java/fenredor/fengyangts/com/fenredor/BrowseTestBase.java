@@ -1,39 +1,47 @@
 package fenredor.fengyangts.com.fenredor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the browse tests: rows of laid-out lists, pulls, fields the screens keep. */
+/** Helpers of the browse tests: rows of laid-out lists, pulls, texts, started screens, fields. */
 public abstract class BrowseTestBase extends AppTestBase {
 
-    /** Lays the screen out at 720x1280 and gives the row at pos of the list. */
-    protected static View row(Activity activity, RecyclerView list, int pos) {
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+    /** Lays view out at 720x1280 and gives the row at pos of its list. */
+    protected static View row(View view, RecyclerView list, int pos) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        view.layout(0, 0, 720, 1280);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
         assertNotNull("no row " + pos, holder);
         return holder.itemView;
     }
 
+    protected static View row(Activity activity, RecyclerView list, int pos) {
+        return row(activity.getWindow().getDecorView(), list, pos);
+    }
+
     /** Plays a pull: down (refresh) or up (next page), through the listener the screen registered. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
-        Object l = field(view, "listener2");
+    protected static void pull(View view, boolean up) throws Exception {
+        PullToRefreshBase p = (PullToRefreshBase) view;
+        Object l = field(p, "listener2");
         if (l == null) {
-            ((PullToRefreshBase.OnRefreshListener) field(view, "listener")).onRefresh(view);
+            ((PullToRefreshBase.OnRefreshListener) field(p, "listener")).onRefresh(p);
         } else if (up) {
-            ((PullToRefreshBase.OnRefreshListener2) l).onPullUpToRefresh(view);
+            ((PullToRefreshBase.OnRefreshListener2) l).onPullUpToRefresh(p);
         } else {
-            ((PullToRefreshBase.OnRefreshListener2) l).onPullDownToRefresh(view);
+            ((PullToRefreshBase.OnRefreshListener2) l).onPullDownToRefresh(p);
         }
     }
 
@@ -53,5 +61,28 @@ public abstract class BrowseTestBase extends AppTestBase {
 
     protected static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static void waitCount(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return count(list) == n;
+            }
+        });
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The screen activity started last, which must be of the given type. */
+    protected static Intent next(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import fenredor.fengyangts.com.fenredor.Activity.ShopListActivity;
@@ -12,74 +11,51 @@ import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: the categories tab and the category goods grid. */
 public class CategoryTest extends BrowseTestBase {
 
     @Test
     public void categoriesTabShowsSecondLevelAndOpensTheProductList() throws Exception {
-        final MainActivity main = start(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_type);
-        final RecyclerView first = (RecyclerView) main.findViewById(R.id.left_recycle);
-        final RecyclerView second = (RecyclerView) main.findViewById(R.id.type_recycle);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(first) == 3 && count(second) == 3;
-            }
-        });
+        RecyclerView first = (RecyclerView) main.findViewById(R.id.left_recycle);
+        RecyclerView second = (RecyclerView) main.findViewById(R.id.type_recycle);
+        waitCount(first, 3);
+        waitCount(second, 3);
         row(main, first, 1).performClick();   // 打印耗材: 硒鼓墨盒, 色带碳粉
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(second) == 2;
-            }
-        });
-        ShadowActivity shadow = shadowOf(main);
+        waitCount(second, 2);
         click(main, R.id.type_image);
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(api().typeDetail("C2").execute().body().getFile().getTargetId(), next.getStringExtra("product"));
+        assertEquals(api().typeDetail("C2").execute().body().getFile().getTargetId(),
+                next(main, ShoppingDetailActivity.class).getStringExtra("product"));
         row(main, second, 0).performClick();
-        next = shadow.getNextStartedActivity();
-        assertEquals(ShopListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("shopid", next.getAction());
-        assertEquals("C2", next.getStringExtra("one"));
-        assertEquals("C21", next.getStringExtra("two"));
+        Intent next = next(main, ShopListActivity.class);
+        assertEquals("shopid C2 C21", next.getAction() + " " + next.getStringExtra("one") + " " + next.getStringExtra("two"));
     }
 
-    /** A home category's goods: refresh replaces, a pull past the last page asks nothing more. */
+    /** A home category's goods: refresh replaces, a pull past the last page asks nothing more; "more". */
     @Test
     public void categoryGridRefreshesPagesAndOpensAProduct() throws Exception {
-        final TypeDetailActivity grid = start(TypeDetailActivity.class,
+        TypeDetailActivity grid = start(TypeDetailActivity.class,
                 new Intent().putExtra("one", "C1").putExtra("two", "C11").putExtra("type", 0));
         PullToRefreshRecyclerView pull = (PullToRefreshRecyclerView) grid.findViewById(R.id.pull);
-        final RecyclerView list = pull.getRefreshableView();
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(list) == 2;
-            }
-        });
-        pull((PullToRefreshBase) pull, false);
+        RecyclerView list = pull.getRefreshableView();
+        waitCount(list, 2);
+        pull(pull, false);
         settle();
         assertEquals(2, count(list));
-        pull((PullToRefreshBase) pull, true);
+        pull(pull, true);
         assertEquals("没有更多数据了", ((TextView) field(field(pull, "footer"), "text")).getText().toString());
         settle();
         assertEquals(2, count(list));
         row(grid, list, 1).performClick();
-        assertEquals("P2", shadowOf(grid).getNextStartedActivity().getStringExtra("product"));
+        assertEquals("P2", next(grid, ShoppingDetailActivity.class).getStringExtra("product"));
 
-        final TypeDetailActivity more = start(TypeDetailActivity.class, new Intent().putExtra("type", 1));
-        final int recommended = api().upCommend("1", "1", "10").execute().body().getList().size();
-        final RecyclerView moreList = ((PullToRefreshRecyclerView) more.findViewById(R.id.pull)).getRefreshableView();
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(moreList) == recommended;
-            }
-        });
-        assertEquals("耗材推荐", ((TextView) more.findViewById(R.id.type_top)).getText().toString());
+        TypeDetailActivity more = start(TypeDetailActivity.class, new Intent().putExtra("type", 1));
+        waitCount(((PullToRefreshRecyclerView) more.findViewById(R.id.pull)).getRefreshableView(),
+                api().upCommend("1", "1", "10").execute().body().getList().size());
+        assertEquals("耗材推荐", text(more, R.id.type_top));
     }
 }

@@ -4,11 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.RadioGroup;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.youth.banner.Banner;
 
 import fenredor.fengyangts.com.fenredor.Activity.AdvertActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
@@ -20,7 +16,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,42 +27,31 @@ public class HomeTest extends BrowseTestBase {
     @Test
     public void homeOpensWhatItsPartsShow() throws Exception {
         final MainActivity main = start(MainActivity.class, null);
-        final RecyclerView types = (RecyclerView) main.findViewById(R.id.home_recycle);
+        RecyclerView types = (RecyclerView) main.findViewById(R.id.home_recycle);
         final RecyclerView commend = (RecyclerView) main.findViewById(R.id.com_recycle);
-        final RecyclerView industries = (RecyclerView) main.findViewById(R.id.se_recycle);
-        final Banner banner = (Banner) main.findViewById(R.id.home_banner);
-        waitFor(new Cond() {
-            public boolean ok() throws Exception {
-                return count(types) > 0 && count(commend) > 0 && count(industries) > 0
-                        && ((List<?>) field(banner, "pages")).size() == 3;
-            }
-        });
-        ShadowActivity shadow = shadowOf(main);
-        List<?> pages = (List<?>) field(banner, "pages");
+        RecyclerView industries = (RecyclerView) main.findViewById(R.id.se_recycle);
+        waitCount(types, 8);
+        waitCount(commend, 6);
+        waitCount(industries, 4);
+        List<?> pages = (List<?>) field(main.findViewById(R.id.home_banner), "pages");
+        assertEquals(3, pages.size());   // itype 1, 2, 3; the itype 4 ad is the image below
         ((View) pages.get(0)).performClick();
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AD1", ((Advertisement) next.getSerializableExtra("advert")).getId());
+        assertEquals("AD1", ((Advertisement) next(main, AdvertActivity.class).getSerializableExtra("advert")).getId());
         ((View) pages.get(2)).performClick();
-        next = shadow.getNextStartedActivity();
-        assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("P1", next.getStringExtra("product"));
+        assertEquals("P1", next(main, ShoppingDetailActivity.class).getStringExtra("product"));
         click(main, R.id.home_guangao);
-        assertEquals("P13", shadow.getNextStartedActivity().getStringExtra("product"));
+        assertEquals("P13", next(main, ShoppingDetailActivity.class).getStringExtra("product"));
 
         row(main, types, 0).performClick();
-        next = shadow.getNextStartedActivity();
-        assertEquals(TypeDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("C1", next.getStringExtra("one"));
-        assertEquals("C11", next.getStringExtra("two"));
+        Intent next = next(main, TypeDetailActivity.class);
+        assertEquals("C1 C11", next.getStringExtra("one") + " " + next.getStringExtra("two"));
         row(main, commend, 0).performClick();
-        next = shadow.getNextStartedActivity();
-        assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(api().upCommend("1", "1", "6").execute().body().getList().get(0).getId(), next.getStringExtra("product"));
+        assertEquals(api().upCommend("1", "1", "6").execute().body().getList().get(0).getId(),
+                next(main, ShoppingDetailActivity.class).getStringExtra("product"));
         click(main, R.id.com_more);
-        assertEquals(1, shadow.getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals(1, next(main, TypeDetailActivity.class).getIntExtra("type", 0));
         click(main, R.id.lipin_more);
-        assertEquals(2, shadow.getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals(2, next(main, TypeDetailActivity.class).getIntExtra("type", 0));
 
         row(main, industries, 2).performClick();
         assertEquals(R.id.main_service, ((RadioGroup) main.findViewById(R.id.main_Group)).getCheckedRadioButtonId());
@@ -75,7 +59,7 @@ public class HomeTest extends BrowseTestBase {
 
         click(main, R.id.main_home);
         final Object before = commend.getAdapter();
-        pull((PullToRefreshBase) main.findViewById(R.id.home_refresh), false);
+        pull(main.findViewById(R.id.home_refresh), false);
         waitFor(new Cond() {
             public boolean ok() {
                 return commend.getAdapter() != before;
@@ -88,10 +72,9 @@ public class HomeTest extends BrowseTestBase {
         Advertisement ad = api().guangao().execute().body().getList().get(1);
         assertEquals("2", ad.getItype());
         AdvertActivity page = start(AdvertActivity.class, new Intent().putExtra("advert", ad));
-        assertEquals(ad.getName(), ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+        assertEquals(ad.getName(), text(page, R.id.bar_title));
         String url = shadowOf((WebView) page.findViewById(R.id.ad_web)).getLastLoadedUrl();
         assertEquals(backend.url() + "phproduct/getAdvertiseDetail.action?id=" + ad.getId(), url);
-        Scanner html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-        assertTrue(html.next().contains(ad.getName()));
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(ad.getName()));
     }
 }

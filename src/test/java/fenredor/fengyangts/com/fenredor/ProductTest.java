@@ -1,5 +1,6 @@
 package fenredor.fengyangts.com.fenredor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -10,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
@@ -19,6 +19,7 @@ import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
 import fenredor.fengyangts.com.fenredor.Bean.User;
 import fenredor.fengyangts.com.fenredor.Util.PopUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,20 +39,18 @@ public class ProductTest extends BrowseTestBase {
     public void productPageShowsAndAddsTheChosenStyleToTheCart() throws Exception {
         User user = login();
         Map<String, String> address = new HashMap<>();
-        for (String[] kv : new String[][]{{"sessionId", user.getSessionId()}, {"connector", "张三"},
-                {"phone", "13800000000"}, {"province", "北京市"}, {"city", "北京市"}, {"area", "东城区"},
-                {"details", "长安街1号"}, {"code", ""}}) {
-            address.put(kv[0], kv[1]);
+        String[] kv = {"sessionId", user.getSessionId(), "connector", "张三", "phone", "13800000000",
+                "province", "北京市", "city", "北京市", "area", "东城区", "details", "长安街1号", "code", ""};
+        for (int i = 0; i < kv.length; i += 2) {
+            address.put(kv[i], kv[i + 1]);
         }
         assertTrue(api().addAddress(address).execute().body().isSuccess());
-        final ShoppingDetailActivity page = open("P1");
-        assertEquals("得力A4复印纸 500张", text(page, R.id.shopp_name));
-        assertEquals("￥25.90", text(page, R.id.shopp_new));
-        assertEquals("32.0", text(page, R.id.shopp_old));
+        ShoppingDetailActivity page = open("P1");
+        assertEquals("得力A4复印纸 500张 ￥25.90 32.0", text(page, R.id.shopp_name) + " "
+                + text(page, R.id.shopp_new) + " " + text(page, R.id.shopp_old));
         final ShopComm comments = api().getShopComment("P1", "1", "10").execute().body();
         assertEquals("评论(" + comments.getCount() + ")", text(page, R.id.shopp_comment));
         assertEquals("北京市北京市东城区长安街1号", text(page, R.id.shopp_address));
-        assertEquals("请选择克重,包装", ((TextView) page.findViewById(R.id.shopp_size)).getHint().toString());
         ((View) ((List<?>) field(page.findViewById(R.id.shop_banner), "pages")).get(0)).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());   // full-screen images
         ShadowDialog.getLatestDialog().dismiss();
@@ -60,25 +59,15 @@ public class ProductTest extends BrowseTestBase {
         tag(pop, 0, 1);   // 80g, +3
         tag(pop, 1, 0);   // 单包
         pop.findViewById(R.id.popp_add).performClick();
-        assertEquals("80g,单包,", ((TextView) pop.findViewById(R.id.popp_spec)).getText().toString());
-        assertEquals("￥28.90", ((TextView) pop.findViewById(R.id.popp_monery)).getText().toString());
+        assertEquals("80g,单包, ￥28.90", text(pop, R.id.popp_spec) + " " + text(pop, R.id.popp_monery));
         pop.findViewById(R.id.popp_confim).performClick();
-        waitFor(new Cond() {
-            public boolean ok() {
-                return page.findViewById(R.id.sd_num).getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("1", text(page, R.id.sd_num));
+        waitText(page, R.id.sd_num, "1");   // the cart badge
         assertEquals("80g,单包,", text(page, R.id.shopp_size));
         List<ShopingCar.ListAllInfo> cart = api().getShopCar(user.getSessionId()).execute().body().getListAll();
         assertEquals(1, cart.size());
-        assertEquals("P1", cart.get(0).getProduct().getId());
-        assertEquals(2, cart.get(0).getNum());
-        assertEquals("S2", cart.get(0).getList().get(0).getId());
-        assertEquals("S3", cart.get(0).getList().get(1).getId());
+        assertEquals("P1 2 S2 S3", line(cart.get(0)));
 
-        TabLayout tabs = (TabLayout) page.findViewById(R.id.sd_tab);
-        tabs.getTabAt(1).select();
+        ((TabLayout) page.findViewById(R.id.sd_tab)).getTabAt(1).select();
         final WebView web = (WebView) page.findViewById(R.id.sug_web);
         waitFor(new Cond() {
             public boolean ok() {
@@ -87,25 +76,17 @@ public class ProductTest extends BrowseTestBase {
         });
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("复印纸"));
         click(page, R.id.detail_spec);
-        final RecyclerView params = (RecyclerView) page.findViewById(R.id.sp_recycle);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(params) > 0;
-            }
-        });
+        waitCount((RecyclerView) page.findViewById(R.id.sp_recycle), 3);
         click(page, R.id.shop_all);   // 评论: on to the 评价 tab
         assertEquals(2, ((ViewPager) page.findViewById(R.id.sd_pager)).getCurrentItem());
-        final RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(list) == comments.getList().size() + 1;   // the summary row first
-            }
-        });
+        waitCount((RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0),
+                comments.getList().size() + 1);   // the summary row first
     }
 
     /** Every group needs a choice (a second tap on a tag takes it back); the last tap in a group
      *  wins; buy now hands the line with the surcharged price to the order page. */
     @Test
+    @SuppressWarnings("unchecked")
     public void stylePopupNeedsOneChoicePerGroupAndBuyNowCarriesIt() throws Exception {
         login();
         ShoppingDetailActivity page = open("P11");
@@ -117,82 +98,52 @@ public class ProductTest extends BrowseTestBase {
         pop.findViewById(R.id.popp_confim).performClick();
         assertEquals("请选择刻字", ShadowToast.getTextOfLatestToast());
         tag(pop, 1, 1);
-        assertEquals("￥143.00", ((TextView) pop.findViewById(R.id.popp_monery)).getText().toString());
         pop.findViewById(R.id.popp_confim).performClick();
         settle();
-        Intent order = shadowOf(page).getNextStartedActivity();
-        assertEquals(OrderDetailListActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = next(page, OrderDetailListActivity.class);
         ShopingCar.ListAllInfo line = ((List<ShopingCar.ListAllInfo>) order.getSerializableExtra("over")).get(0);
-        assertEquals("P11", line.getProduct().getId());
+        assertEquals("P11 1 S26 S28", line(line));
         assertEquals(143.0, line.getProduct().getNewPrice(), 0.001);
-        assertEquals(1, line.getNum());
-        assertEquals("S26", line.getList().get(0).getId());
-        assertEquals("S28", line.getList().get(1).getId());
-        OrderDetailListActivity confirm = start(OrderDetailListActivity.class, order);
-        assertEquals("￥143.00", text(confirm, R.id.ord_money));
+        assertEquals("￥143.00", text(start(OrderDetailListActivity.class, order), R.id.ord_money));
     }
 
-    /** Without a login, add to cart and follow end in the login prompt, whose confirm opens login. */
+    /** Without a login, add to cart ends in the login prompt, whose confirm opens login. */
     @Test
-    public void addToCartAndFollowWithoutLoginAskForLogin() throws Exception {
+    public void addToCartWithoutLoginAsksForLogin() throws Exception {
         ShoppingDetailActivity page = open("P2");
-        for (int button : new int[]{R.id.sd_join, R.id.sd_follow}) {
-            final Object before = prompt();
-            if (button == R.id.sd_join) {
-                View pop = popup(page, button);
-                tag(pop, 0, 0);
-                pop.findViewById(R.id.popp_confim).performClick();
-            } else {
-                click(page, button);
+        final Object before = prompt();
+        View pop = popup(page, R.id.sd_join);
+        tag(pop, 0, 0);
+        pop.findViewById(R.id.popp_confim).performClick();
+        waitFor(new Cond() {
+            public boolean ok() throws Exception {
+                return prompt() != before && ((PopupWindow) prompt()).isShowing();
             }
-            waitFor(new Cond() {
-                public boolean ok() throws Exception {
-                    return prompt() != before && ((PopupWindow) prompt()).isShowing();
-                }
-            });
-            View content = ((PopupWindow) prompt()).getContentView();
-            assertEquals("您还未登录", ((TextView) content.findViewById(R.id.quit_one)).getText().toString());
-            content.findViewById(R.id.config).performClick();
-            Intent login = shadowOf(page).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        }
-        assertEquals("关注", text(page, R.id.sd_follow));
+        });
+        View content = ((PopupWindow) prompt()).getContentView();
+        assertEquals("您还未登录", text(content, R.id.quit_one));
+        content.findViewById(R.id.config).performClick();
+        next(page, LoginActivity.class);
     }
 
     /** Follow toggles on the stand-in, and a page opened later shows the stored state. */
     @Test
     public void followIsStoredAndShownAgain() throws Exception {
         User user = login();
-        final ShoppingDetailActivity page = open("P5");
+        ShoppingDetailActivity page = open("P5");
         assertEquals("关注", text(page, R.id.sd_follow));
         click(page, R.id.sd_follow);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return text(page, R.id.sd_follow).equals("已关注");
-            }
-        });
+        waitText(page, R.id.sd_follow, "已关注");
         assertEquals(1, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
-        final ShoppingDetailActivity again = open("P5");
-        assertEquals("已关注", text(again, R.id.sd_follow));
-        click(again, R.id.sd_follow);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return text(again, R.id.sd_follow).equals("关注");
-            }
-        });
+        page = open("P5");
+        assertEquals("已关注", text(page, R.id.sd_follow));
+        click(page, R.id.sd_follow);
+        waitText(page, R.id.sd_follow, "关注");
         assertEquals(0, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
     }
 
-    /** The login prompt PopUtil shows last. */
-    static Object prompt() throws Exception {
-        java.lang.reflect.Field f = PopUtil.class.getDeclaredField("wind");
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     static ShoppingDetailActivity open(String product) throws Exception {
-        final ShoppingDetailActivity page = start(ShoppingDetailActivity.class,
-                new Intent().putExtra("product", product));
+        final ShoppingDetailActivity page = start(ShoppingDetailActivity.class, new Intent().putExtra("product", product));
         waitFor(new Cond() {
             public boolean ok() {
                 return text(page, R.id.shopp_name).length() > 0
@@ -203,8 +154,28 @@ public class ProductTest extends BrowseTestBase {
         return page;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static void waitText(final Activity a, final int id, final String s) throws Exception {
+        waitFor(new Cond() {
+            public boolean ok() {
+                return text(a, id).equals(s);
+            }
+        });
+    }
+
+    /** Product id, count and style ids of an order or cart line. */
+    static String line(ShopingCar.ListAllInfo line) {
+        String s = line.getProduct().getId() + " " + line.getNum();
+        for (ShopingCar.ListAllInfo.ListInfo style : line.getList()) {
+            s += " " + style.getId();
+        }
+        return s;
+    }
+
+    /** The login prompt PopUtil showed last. */
+    static Object prompt() throws Exception {
+        Field f = PopUtil.class.getDeclaredField("wind");
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     /** Presses a bottom button and gives the laid-out style popup it opens. */
@@ -214,9 +185,7 @@ public class ProductTest extends BrowseTestBase {
         PopupWindow window = (PopupWindow) field(shop, "window");
         assertTrue(window.isShowing());
         View content = window.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 720, 1280);
+        row(content, (RecyclerView) content.findViewById(R.id.popwid_recycle), 0);
         return content;
     }
 

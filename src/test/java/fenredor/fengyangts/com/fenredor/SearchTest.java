@@ -2,13 +2,12 @@ package fenredor.fengyangts.com.fenredor;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import fenredor.fengyangts.com.fenredor.Activity.FindActivity;
@@ -19,7 +18,7 @@ import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,19 +46,13 @@ public class SearchTest extends BrowseTestBase {
         EditText box = (EditText) find.findViewById(R.id.bar_find);
         shadowOf(find).setCurrentFocus(box);   // Robolectric keeps its own focus for the activity
         box.setText("笔");
-        final RecyclerView live = (RecyclerView) find.findViewById(R.id.find_recycle);
-        waitFor(new Cond() {
-            public boolean ok() {
-                return count(live) == 3;
-            }
-        });
+        waitCount((RecyclerView) find.findViewById(R.id.find_recycle), 3);
         click(find, R.id.bar_right);
         ShadowActivity shadow = shadowOf(find);
-        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-        assertEquals(ShopListActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals("shopName", next.intent.getAction());
-        assertEquals("笔", next.intent.getStringExtra("shopname"));
-        shadow.receiveResult(next.intent, 1, new Intent());
+        Intent list = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("shopName 笔", list.getAction() + " " + list.getStringExtra("shopname"));
+        shadow.receiveResult(list, 1, new Intent());
         assertEquals("", box.getText().toString());
         hot.getChildAt(2).performClick();   // 硒鼓
         assertEquals("硒鼓", shadow.getNextStartedActivityForResult().intent.getStringExtra("shopname"));
@@ -88,21 +81,17 @@ public class SearchTest extends BrowseTestBase {
 
     static void search(FindActivity find, String word) {
         EditText box = (EditText) find.findViewById(R.id.bar_find);
-        shadowOf(find).setCurrentFocus(box);   // Robolectric keeps its own focus for the activity
+        shadowOf(find).setCurrentFocus(box);
         box.setText(word);
         click(find, R.id.bar_right);
     }
 
     @Test
-    public void productListByKeywordAndByCategoryOpensAProduct() throws Exception {
-        final ShopListActivity byWord = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
-        assertSorted(byWord, 1, true);   // price, ascending at first
-        row(byWord, recycler(byWord), 0).performClick();
-        Intent next = shadowOf(byWord).getNextStartedActivity();
-        assertEquals(ShoppingDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(rows(byWord).get(0).getId(), next.getStringExtra("product"));
-        ShopListActivity byType = list(new Intent("shopid").putExtra("one", "C1").putExtra("two", "C12"), 2);
-        assertEquals(Arrays.asList("P4", "P3"), ids(byType));
+    public void productListByKeywordOpensAProduct() throws Exception {
+        ShopListActivity list = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
+        assertTrue(sorted(list, 1, true));   // price, ascending at first
+        row(list, recycler(list), 0).performClick();
+        assertEquals(rows(list).get(0).getId(), next(list, ShoppingDetailActivity.class).getStringExtra("product"));
     }
 
     /** Price toggles descending/ascending, sales and rating sort descending; brands filter. */
@@ -119,34 +108,32 @@ public class SearchTest extends BrowseTestBase {
                 }
             });
         }
-        final ShopListActivity boxes = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
-        View pop = brands(boxes);
-        row(boxes, (RecyclerView) pop.findViewById(R.id.pop_recycle), 3).performClick();   // 齐心
-        pop.findViewById(R.id.pop_check).performClick();
+        ShopListActivity boxes = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
+        filter(boxes, 3);   // 齐心
         waitRows(boxes, 2);
-        assertEquals(Arrays.asList("P11", "P13"), sortedIds(boxes));
-        assertEquals("齐心", ((TextView) boxes.findViewById(R.id.shop_brand)).getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("P11", "P13")), new HashSet<>(ids(boxes)));
+        assertEquals("齐心", text(boxes, R.id.shop_brand));
         brands(boxes).findViewById(R.id.pop_clean).performClick();
         waitRows(boxes, 5);
-        assertEquals("品牌", ((TextView) boxes.findViewById(R.id.shop_brand)).getText().toString());
+        assertEquals("品牌", text(boxes, R.id.shop_brand));
     }
 
-    /** Past the last page nothing is added (search) or asked (category); an empty result empties the list. */
+    /** Past the last page nothing is added (search) or asked (category); an empty result empties the
+     *  list; the category path lists its goods by price. */
     @Test
     public void pagingEndsAndEmptyResults() throws Exception {
         ShopListActivity byWord = list(new Intent("shopName").putExtra("shopname", "笔"), 3);
         List<String> first = ids(byWord);
-        pull((PullToRefreshBase) byWord.findViewById(R.id.shoplist_recycle), true);
+        pull(byWord.findViewById(R.id.shoplist_recycle), true);
         settle();
         assertEquals(first, ids(byWord));
-        View pop = brands(byWord);
-        row(byWord, (RecyclerView) pop.findViewById(R.id.pop_recycle), 2).performClick();   // 惠普
-        pop.findViewById(R.id.pop_check).performClick();
+        filter(byWord, 2);   // 惠普
         waitRows(byWord, 0);
         list(new Intent("shopName").putExtra("shopname", "没有这种商品"), 0);
 
         ShopListActivity byType = list(new Intent("shopid").putExtra("one", "C1").putExtra("two", "C12"), 2);
-        PullToRefreshBase refresh = (PullToRefreshBase) byType.findViewById(R.id.shoplist_recycle);
+        assertEquals(Arrays.asList("P4", "P3"), ids(byType));
+        View refresh = byType.findViewById(R.id.shoplist_recycle);
         pull(refresh, true);
         assertEquals("没有更多数据了", ((TextView) field(field(refresh, "footer"), "text")).getText().toString());
         pull(refresh, false);
@@ -160,25 +147,24 @@ public class SearchTest extends BrowseTestBase {
         return list;
     }
 
-    static void waitRows(final ShopListActivity list, final int n) throws Exception {
+    static void waitRows(ShopListActivity list, int n) throws Exception {
         settle();
-        waitFor(new Cond() {
-            public boolean ok() throws Exception {
-                return rows(list).size() == n && count(recycler(list)) == n;
-            }
-        });
+        waitCount(recycler(list), n);
     }
 
-    /** Opens the brand popup and gives its laid-out content. */
+    /** Opens the brand popup and gives its content, with the brands in. */
     static View brands(ShopListActivity list) throws Exception {
         click(list, R.id.shop_brand);
         View pop = ((PopupWindow) field(list, "window")).getContentView();
-        waitFor(new Cond() {
-            public boolean ok() throws Exception {
-                return count((RecyclerView) ((View) field(list, "view")).findViewById(R.id.pop_recycle)) == 4;
-            }
-        });
+        waitCount((RecyclerView) pop.findViewById(R.id.pop_recycle), 4);
         return pop;
+    }
+
+    /** Picks brand i alone in the popup and confirms. */
+    static void filter(ShopListActivity list, int i) throws Exception {
+        View pop = brands(list);
+        row(pop, (RecyclerView) pop.findViewById(R.id.pop_recycle), i).performClick();
+        pop.findViewById(R.id.pop_check).performClick();
     }
 
     @SuppressWarnings("unchecked")
@@ -198,12 +184,6 @@ public class SearchTest extends BrowseTestBase {
         return ids;
     }
 
-    static List<String> sortedIds(ShopListActivity list) throws Exception {
-        List<String> ids = ids(list);
-        Collections.sort(ids);
-        return ids;
-    }
-
     /** Whether the rows go by sort key (1 price, 2 sales, 3 rating), ascending or descending. */
     static boolean sorted(ShopListActivity list, int sort, boolean ascending) throws Exception {
         List<ShopList.ListInfo> rows = rows(list);
@@ -214,10 +194,6 @@ public class SearchTest extends BrowseTestBase {
             }
         }
         return true;
-    }
-
-    static void assertSorted(ShopListActivity list, int sort, boolean ascending) throws Exception {
-        assertTrue(sorted(list, sort, ascending));
     }
 
     static double key(ShopList.ListInfo info, int sort) {
