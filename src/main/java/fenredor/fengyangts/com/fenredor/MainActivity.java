@@ -69,15 +69,14 @@ public class MainActivity extends BaseAcrivity implements RadioGroup.OnCheckedCh
             }
         });
 
-        // Opens the service tab from a home item. pos is passed to setStata only when the fragment
-        // already exists, so the first open ignores it.
+        // Opens the service tab from a home item on the page of industry pos.
         homeFragment.setHomeClick(new HomeFragment.OnHomeClick() {
             @Override
             public void onClick(View view, int pos) {
                 final FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.hide(homeFragment);
                 if (serviceFragment == null) {
-                    serviceFragment = new ServiceFragment();
+                    serviceFragment = ServiceFragment.getIntence(pos);
                     ft.add(R.id.main_frame, serviceFragment);
                 } else {
                     ft.show(serviceFragment);

@@ -1,6 +1,7 @@
 package fenredor.fengyangts.com.fenredor;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,7 +56,13 @@ public class HomeTest extends BrowseTestBase {
 
         row(main, industries, 2).performClick();
         assertEquals(R.id.main_service, ((RadioGroup) main.findViewById(R.id.main_Group)).getCheckedRadioButtonId());
-        assertTrue(main.findViewById(R.id.ser_pager).isShown());
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.ser_pager);
+        assertTrue(pager.isShown());
+        waitFor(new Cond() {
+            public boolean ok() {
+                return pager.getAdapter().getCount() == 4 && pager.getCurrentItem() == 2;
+            }
+        });
 
         click(main, R.id.main_home);
         final Object before = commend.getAdapter();

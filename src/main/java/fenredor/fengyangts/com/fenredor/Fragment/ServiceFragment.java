@@ -36,7 +36,7 @@ public class ServiceFragment extends BaseFragment implements TabLayout.OnTabSele
     private List<String> urlPhoto;
     private List<Industry> mList;
     /**
-     * Never read from the "index" argument, so the pager always starts at page 0.
+     * The page to open, from the "index" argument; 0 without one.
      */
     private int index = 0;
 
@@ -50,6 +50,9 @@ public class ServiceFragment extends BaseFragment implements TabLayout.OnTabSele
         mTitle = new ArrayList<>();
         urlPhoto = new ArrayList<>();
         mList = new ArrayList<>();
+        if (getArguments() != null) {
+            index = getArguments().getInt("index");
+        }
         // The request starts before the views are bound. This works because the callback runs
         // asynchronously after initViews returns and adapter and ser_tab are set.
         initService();
@@ -85,7 +88,7 @@ public class ServiceFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     /**
-     * Factory that stores index in the arguments; initViews does not read it.
+     * Factory that stores index, the page to open, in the arguments.
      */
     public static ServiceFragment getIntence(int index) {
         ServiceFragment serviceFragment = new ServiceFragment();
@@ -150,6 +153,7 @@ public class ServiceFragment extends BaseFragment implements TabLayout.OnTabSele
                         mList.addAll(list);
                         adapter.notifyDataSetChanged();
                         setupTabIcons();
+                        ser_pager.setCurrentItem(index);
                         // Keeps up to 5 pages on each side alive, so switching between nearby tabs
                         // does not recreate their fragments.
                         ser_pager.setOffscreenPageLimit(5);
