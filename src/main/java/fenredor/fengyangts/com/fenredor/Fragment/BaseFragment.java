@@ -8,14 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fenredor.fengyangts.com.fenredor.Activity.BaseAcrivity;
-import fenredor.fengyangts.com.fenredor.Http.BaseTask;
-import fenredor.fengyangts.com.fenredor.Http.RetrofitHttp;
-import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
-import fenredor.fengyangts.com.fenredor.view.ProDialog;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Base of the app's fragments. It inflates getLayoutId(), then, once the view exists, runs
@@ -28,7 +20,6 @@ public abstract class BaseFragment extends Fragment {
      */
     protected BaseAcrivity activity;
     private View rootView;
-    private ProDialog proDialog;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -75,46 +66,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the loading dialog; one dialog per fragment is reused.
+     * Shows or hides the host screen's loading dialog.
      */
     public void showProgress(boolean show) {
-        if (show) {
-            if (proDialog == null) {
-                proDialog = new ProDialog(activity);
-            }
-            proDialog.show();
-        } else if (proDialog != null && proDialog.isShowing()) {
-            proDialog.dismiss();
-        }
+        activity.showProgress(show);
     }
 
     /**
-     * Same session check as BaseAcrivity.getSess: Sucess for a valid session, Fail otherwise or on
-     * a network failure.
+     * The host screen's session check: Sucess for a valid session, Fail otherwise or on a network
+     * failure.
      */
-    public void getSess(final ILogin login) {
-        RetrofitHttp.create().getRetrofitAPI().getSess(ConstantUtil.getIntence().getSessionId())
-                .enqueue(new Callback<BaseTask>() {
-                    @Override
-                    public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
-                        BaseTask body = response.body();
-                        if (body != null && body.isSuccess()) {
-                            login.Sucess();
-                        } else {
-                            login.Fail();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<BaseTask> call, Throwable t) {
-                        login.Fail();
-                    }
-                });
+    public void getSess(ILogin login) {
+        activity.getSess(login);
     }
 
-    public interface ILogin {
-        void Sucess();
-
-        void Fail();
+    public interface ILogin extends BaseAcrivity.ILogin {
     }
 }
