@@ -20,9 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BackendServer {
@@ -46,7 +49,7 @@ public class BackendServer {
         return new Fail(-1, msg);
     }
 
-    /** One request: its parameters (query), body, multipart files and the address it was reached at. */
+    /** One request: its parameters (query and form body), body, multipart files and the address it was reached at. */
     static class Req {
         final Store store;
         final Map<String, String> p = new HashMap<>();
@@ -125,6 +128,7 @@ public class BackendServer {
     final Store store;
     final HttpServer http;
     final Map<String, Route> routes = new HashMap<>();
+    final Set<String> dropped = new HashSet<>();
 
     BackendServer(int port, Store store) throws IOException {
         this.store = store;
@@ -167,6 +171,14 @@ public class BackendServer {
         }
     }
 
+    /** Until the next call, every request to these paths (e.g. "phuser/login") is dropped unanswered, as on a lost network. */
+    public void drop(String... paths) {
+        synchronized (dropped) {
+            dropped.clear();
+            dropped.addAll(Arrays.asList(paths));
+        }
+    }
+
     /** Ships a paid product order now (normally it ships backend.shipDelay seconds after payment). */
     public boolean ship(String orderId) {
         synchronized (store) {
@@ -195,6 +207,12 @@ public class BackendServer {
                     send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath()));
                 }
                 return;
+            }
+            synchronized (dropped) {
+                if (dropped.contains(path.replaceFirst("^/(bkd|sns)/", ""))) {
+                    ex.close();
+                    return;
+                }
             }
             Req q = read(ex);
             if (path.equals("/bkd/phproduct/getAdvertiseDetail.action")) {
@@ -225,8 +243,15 @@ public class BackendServer {
         Req q = new Req(store);
         String host = ex.getRequestHeaders().getFirst("Host");
         q.root = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()) + "/";
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        q.body = buf.toByteArray();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? new String(q.body, StandardCharsets.UTF_8) : null;
+        for (String query : new String[]{ex.getRequestURI().getRawQuery(), form}) {
+            if (query == null) continue;
             for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
                 if (kv.isEmpty()) continue;
@@ -234,12 +259,6 @@ public class BackendServer {
                 q.p.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        q.body = buf.toByteArray();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) multipart(q, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
         return q;
     }

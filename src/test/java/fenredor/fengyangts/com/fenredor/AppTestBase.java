@@ -1,10 +1,12 @@
 package fenredor.fengyangts.com.fenredor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.facebook.soloader.SoLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.BackendServer;
 import fenredor.fengyangts.com.fenredor.Bean.User;
@@ -12,6 +14,7 @@ import fenredor.fengyangts.com.fenredor.Http.RetrofitAPI;
 import fenredor.fengyangts.com.fenredor.Http.RetrofitHttp;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * Plays the host's part for the tests: the backend stand-in on a free port of 127.0.0.1, the app
- * pointed at it, SoLoader in test mode before the app's own MyApplication starts, no stored user.
+ * pointed at it (no path dropped), SoLoader in test mode before the app's own MyApplication starts, no
+ * stored user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,6 +52,7 @@ public abstract class AppTestBase {
             System.setProperty("fenredor.base_url", backend.url());
             System.setProperty("fenredor.wx_url", backend.url().replace("/bkd/", "/sns/"));
         }
+        backend.drop();
         SoLoader.setInTestMode();
         ConstantUtil.setUser(null);
         RuntimeEnvironment.getApplication();
@@ -74,6 +80,26 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+    }
+
+    /** Marks v as refreshing, as a real pull does before its listener runs. */
+    protected static void startRefresh(PullToRefreshBase<?> v) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("refreshing");
+        f.setAccessible(true);
+        f.setBoolean(v, true);
+    }
+
+    /** Whether v is still refreshing, that is, onRefreshComplete was not called since startRefresh. */
+    protected static boolean refreshing(PullToRefreshBase<?> v) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("refreshing");
+        f.setAccessible(true);
+        return f.getBoolean(v);
+    }
+
+    /** Whether the loading dialog (or the last dialog shown) is still up. */
+    protected static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
