@@ -104,10 +104,8 @@ public class MyApplication extends Application {
                 City body = response.body();
                 if (body != null && body.isSuccess()) {
                     List<City.ListInfo> list = body.getList();
-                    // All three lists are rebuilt from scratch so their indexes line up. The index
-                    // of a province in proList matches its index in city and area_list, but only
-                    // while every province has children, because a province without children gets
-                    // no entry in city or area_list.
+                    // All three lists are rebuilt from scratch so their indexes line up: a
+                    // province without cities, or a city without areas, gets an empty entry.
                     if (list != null && list.size() > 0) {
                         proList = new ArrayList<>();
                         city = new ArrayList<>();
@@ -117,31 +115,27 @@ public class MyApplication extends Application {
                             String name = listInfo.getName();
                             proList.add(name);
                             List<City.ListInfo.ChildListInfoX> childList = listInfo.getChildList();
+                            List<String> cityList = new ArrayList<>();
+                            List<List<String>> aerlist = new ArrayList<>();
                             if (childList != null && childList.size() > 0) {
-                                List<String> cityList = new ArrayList<>();
-                                List<List<String>> aerlist = new ArrayList<>();
                                 for (int j = 0; j < childList.size(); j++) {
                                     City.ListInfo.ChildListInfoX childListInfoX = childList.get(j);
                                     String name1 = childListInfoX.getName();
                                     cityList.add(name1);
                                     List<City.ListInfo.ChildListInfoX.ChildListInfo> childList1 = childListInfoX.getChildList();
+                                    List<String> are = new ArrayList<>();
                                     if (childList1 != null && childList1.size() > 0) {
-                                        List<String> are = new ArrayList<>();
                                         for (int k = 0; k < childList1.size(); k++) {
                                             City.ListInfo.ChildListInfoX.ChildListInfo childListInfo = childList1.get(k);
                                             String name2 = childListInfo.getName();
                                             are.add(name2);
                                         }
-                                        // A city with no areas adds nothing to aerlist, which
-                                        // shifts the area indexes of later cities relative to
-                                        // cityList. For example, if city 0 has no areas,
-                                        // aerlist[0] holds the areas of city 1.
-                                        aerlist.add(are);
                                     }
+                                    aerlist.add(are);
                                 }
-                                city.add(cityList);
-                                area_list.add(aerlist);
                             }
+                            city.add(cityList);
+                            area_list.add(aerlist);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
 import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -82,6 +83,24 @@ public class CartTest extends OrdersTestBase {
         click(car, R.id.delete);
         waitFor(() -> cart().size() == 11);
         assertEquals("P13", cart().get(1).getProduct().getId());
+    }
+
+    /** Where the locale writes decimals with a comma, the cart still totals and shows prices with a dot. */
+    @Test
+    public void totalUnderCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            login();
+            addToCart("P2", "S5,", 2);
+            CarActivity car = start(CarActivity.class, null);
+            RecyclerView list = list(car, R.id.car_refresh);
+            waitRows(list, 1);
+            tap(row(list, 0), R.id.car_check);
+            assertEquals("￥13.00", text(car, R.id.money));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -4,7 +4,13 @@ import fenredor.fengyangts.com.fenredor.Activity.BanPhoneActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
+
+import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +62,17 @@ public class LoginTest extends AccountTestBase {
         waitToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertNull(ConstantUtil.getUser().getSessionId());
+    }
+
+    /** Register, login and password reset send the password in the request body, not in the URL. */
+    @Test
+    public void passwordsStayOutOfUrls() {
+        Map<String, String> map = new HashMap<>();
+        map.put("password", "pass1234");
+        for (Call<?> call : Arrays.<Call<?>>asList(api().logIn(map), api().register("pass1234", "1234", "13900000000"),
+                api().lostPass("13900000000", "1234", "pass1234"))) {
+            assertFalse(call.request().url().toString().contains("pass1234"));
+        }
     }
 
     /** No WeChat on the host: the app says so. WeChat's answer then binds a phone, and the same WeChat logs in. */

@@ -132,6 +132,7 @@ public class MessageTest extends MsgTestBase {
             }
         });
         assertEquals("服务公告", text(row(list, 0), R.id.sys_title));
+        assertEquals(2, api().getMessageList(null, "3").execute().body().getList().size());
         pull(refresh, true);
         settle();
         assertEquals(2, rows(list));

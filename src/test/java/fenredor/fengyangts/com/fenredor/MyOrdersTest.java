@@ -17,15 +17,20 @@ import fenredor.fengyangts.com.fenredor.Activity.OrderPayActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopingActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Bean.ShopComm;
+import fenredor.fengyangts.com.fenredor.view.Callbacks;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +47,21 @@ public class MyOrdersTest extends OrdersTestBase {
         pay(id, 6.5 * num);
         assertTrue(backend.ship(id));
         return id;
+    }
+
+    /** The order lists' callback reports a 404 as a failure, as it does a 500. */
+    @Test
+    public void notFoundIsAFailure() {
+        final String[] failed = new String[1];
+        new Callbacks<Object>() {
+            public void onResponse(Response<Object> response) {
+            }
+
+            public void onFail(String msg) {
+                failed[0] = msg;
+            }
+        }.onResponse(null, Response.error(404, ResponseBody.create(null, "")));
+        assertEquals("检查服务器，服务器响应失败！", failed[0]);
     }
 
     @Test

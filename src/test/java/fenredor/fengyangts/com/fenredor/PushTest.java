@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 31: an opened notification opens the screen of its type. */
@@ -37,5 +38,13 @@ public class PushTest extends MsgTestBase {
             assertEquals(screens[type - 1].getName(), next.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+    }
+
+    /** A numeric type opens its screen too; extras that are missing or no JSON open nothing. */
+    @Test
+    public void numericTypeAndBadExtras() {
+        assertNull(open(null));
+        assertNull(open("type=2"));
+        assertEquals(ShopCommendActivity.class.getName(), open("{\"type\":2}").getComponent().getClassName());
     }
 }

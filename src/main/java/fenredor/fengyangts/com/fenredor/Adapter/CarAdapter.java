@@ -21,9 +21,11 @@ import fenredor.fengyangts.com.fenredor.R;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart adapter; the tick state lives in map keyed by adapter position, not by item, so removing or
@@ -222,9 +224,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
         }
         if(onCheckItem!=null){
             // Rounds to two decimals for the listener, e.g. 12.345 becomes "12.35" and then 12.35,
-            // while the returned total stays unrounded; "#.00" formats with the default locale, so
-            // a comma separator would make parseDouble throw.
-            DecimalFormat df = new DecimalFormat("#.00");
+            // while the returned total stays unrounded; the dot is fixed so parseDouble reads it.
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String format = df.format(total);
             onCheckItem.onCheck(Double.parseDouble(format));
         }

@@ -6,7 +6,7 @@ public class ConstantURL {
     /**
      * 基本的BASEURL
      */
-    public static final String BASE_URL = "http://backend.example/bkd/";
+    public static final String BASE_URL = "https://backend.example/bkd/";
 
 
     /**

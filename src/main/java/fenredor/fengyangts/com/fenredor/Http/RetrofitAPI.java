@@ -1,7 +1,5 @@
 package fenredor.fengyangts.com.fenredor.Http;
 
-import android.os.Message;
-
 import com.google.gson.JsonObject;
 
 import fenredor.fengyangts.com.fenredor.Adapter.Logistic;
@@ -41,6 +39,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -50,11 +51,13 @@ import retrofit2.http.QueryMap;
 
 public interface RetrofitAPI {
 
-    @GET("phuser/regist")
-    Call<User> register(@Query("password") String pass, @Query("code") String yanzheng, @Query("user_name") String tel);
+    @FormUrlEncoded
+    @POST("phuser/regist")
+    Call<User> register(@Field("password") String pass, @Query("code") String yanzheng, @Query("user_name") String tel);
 
-    @GET("phuser/login")
-    Call<User> logIn(@QueryMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST("phuser/login")
+    Call<User> logIn(@FieldMap Map<String, String> map);
 
     @GET("phuser/verificationlogin")
     Call<User> yanLogIn(@Query("code") String password,
@@ -259,8 +262,8 @@ Call<BaseTask<List<ServiceList>>> getServiceList(
     Call<BaseTask<List<AllMessage>>> getMessage(@Query("sessionId") String id);
 
     @GET("phsys/getMessageDetail.action")
-    Call<Message> getMessageList(@Query("sessionId") String id,
-                                 @Query("type") String type);
+    Call<BaseTask<List<Messages>>> getMessageList(@Query("sessionId") String id,
+                                                  @Query("type") String type);
 
     @GET("phsys/delMessage")
     Call<BaseTask> deleteMessage(@Query("id") String id);
@@ -289,10 +292,11 @@ Call<BaseTask<List<ServiceList>>> getServiceList(
                        @Query("device_token") String token,
                        @Query("device_type") String type);
 
-    @GET("phuser/forgetPwd")
+    @FormUrlEncoded
+    @POST("phuser/forgetPwd")
     Call<BaseTask> lostPass(@Query("user_name") String name,
                             @Query("code") String code,
-                            @Query("password") String password);
+                            @Field("password") String password);
 
     @GET("phuser/logout")
     Call<BaseTask> quit(@Query("sessionId") String session);

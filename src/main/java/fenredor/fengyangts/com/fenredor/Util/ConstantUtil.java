@@ -28,7 +28,9 @@ import fenredor.fengyangts.com.fenredor.R;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ConstantUtil {
     private static User mUser;//当前用户
@@ -91,9 +93,9 @@ public class ConstantUtil {
     }
 
     public static String getDouble(double n) {
-        // Always gives two decimals and at least one integer digit: 3.456 becomes "3.46", and 0.5
-        // becomes "0.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        // Always gives two decimals and at least one integer digit, with a dot whatever the
+        // locale: 3.456 becomes "3.46", and 0.5 becomes "0.50".
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         String s = df.format(n);
         return s;
     }
@@ -129,7 +131,7 @@ public class ConstantUtil {
             String[] split = str.split("\\.");
             lenght = split[0].length() + 1;
         } else {
-            lenght = str.length() + 1;
+            lenght = str.length();
         }
         sbPrice.setSpan(new TextAppearanceSpan(null,
                 0, 60, redColors, null), 1, lenght,
@@ -146,7 +148,7 @@ public class ConstantUtil {
             String[] split = str.split("\\.");
             lenght = split[0].length() + 1;
         } else {
-            lenght = str.length() + 1;
+            lenght = str.length();
         }
         sbPrice.setSpan(new TextAppearanceSpan(null,
                 0, context.getResources().getDimensionPixelSize(R.dimen.text_size_22sp), redColors, null), 1, lenght,
@@ -168,6 +170,7 @@ public class ConstantUtil {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
@@ -176,6 +179,7 @@ public class ConstantUtil {
             llTab = (LinearLayout) tabStrip.get(tabs);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return;
         }
 
         // Converts dip to px with the system display metrics; the fraction is cut off, not

@@ -36,7 +36,6 @@ public class JGReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
             Bundle bundle = intent.getExtras();
             String types = bundle.getString(JPushInterface.EXTRA_EXTRA);
-           // getMapForJson returns null on malformed JSON, which makes this line throw.
            String type = getMapForJson(types).get("type");
 
             String title =bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
@@ -66,8 +65,8 @@ public class JGReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Flattens a JSON object into string pairs; any non-string value fails the cast, and the whole
-     * call then returns null.
+     * Flattens a JSON object into string pairs, numbers as their text; missing or malformed JSON
+     * gives an empty map.
      */
     public Map<String, String> getMapForJson(String jsonStr) {
         JSONObject jsonObject;
@@ -80,13 +79,13 @@ public class JGReceiver extends BroadcastReceiver {
             Map<String, String> valueMap = new HashMap<String, String>();
             while (keyIter.hasNext()) {
                 key = (String) keyIter.next();
-                value = (String) jsonObject.get(key);
+                value = jsonObject.getString(key);
                 valueMap.put(key, value);
             }
             return valueMap;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new HashMap<String, String>();
     }
 }

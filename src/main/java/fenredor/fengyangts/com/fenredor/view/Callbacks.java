@@ -20,13 +20,13 @@ public abstract class Callbacks<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         Log.d(TAG, "onResponse: code:" + response.code());
         int code = response.code();
-        // Only 200 and 500 are handled; any other status, such as 404, calls neither hook.
+        // 200 goes to onResponse; any other status, such as 404 or 500, goes to onFail.
         switch (code) {
             case 200: {
                 onResponse(response);
                 break;
             }
-            case 500: {
+            default: {
                 onFail("检查服务器，服务器响应失败！");
                 break;
             }

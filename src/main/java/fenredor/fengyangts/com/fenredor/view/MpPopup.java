@@ -91,6 +91,9 @@ public class MpPopup implements View.OnClickListener {
         popp_monery = (TextView) view.findViewById(R.id.popp_monery);
         popp_confim = (TextView) view.findViewById(R.id.popp_confim);
         popp_spec = (TextView) view.findViewById(R.id.popp_spec);
+        popp_spec2 = (TextView) view.findViewById(R.id.popp_spec2);
+        popp_size1 = (TextView) view.findViewById(R.id.popp_size1);
+        popp_size2 = (TextView) view.findViewById(R.id.popp_size2);
         popp_add = (ImageView) view.findViewById(R.id.popp_add);
         popp_del = (ImageView) view.findViewById(R.id.popp_del);
         popp_num = (TextView) view.findViewById(R.id.popp_num);
@@ -113,8 +116,6 @@ public class MpPopup implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.popp_confim:
-                // popp_spec2, popp_size1 and popp_size2 are never assigned in this class, so this
-                // path needs them set elsewhere or it throws.
                 String spec = popp_spec2.getText().toString().trim();
                 String size= popp_spec.getText().toString().trim();
                 if(size!=null&&!size.equals("")){
