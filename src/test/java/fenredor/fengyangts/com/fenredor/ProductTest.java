@@ -142,6 +142,34 @@ public class ProductTest extends BrowseTestBase {
         assertEquals(0, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
     }
 
+    /** A comment row recycled for a comment without pictures or anonymity type keeps neither the
+     *  pictures nor the name of the comment it showed before (product page and 评价 tab). */
+    @Test
+    public void recycledCommentRowsDropOldPicturesAndName() throws Exception {
+        ShoppingDetailActivity page = open("P1");   // newest first: 小李 without pictures, 小王 with one
+        click(page, R.id.shop_all);
+        RecyclerView all = (RecyclerView) ((ViewGroup) page.findViewById(R.id.ass_refresh)).getChildAt(0);
+        waitCount(all, 3);
+        rebind(page, 0, (RecyclerView) page.findViewById(R.id.shop_recycle), 1, 0);
+        rebind(page, 2, all, 2, 1);   // row 0 is the summary
+    }
+
+    /** Binds a new row of list to from, then to to, whose comment (the first of tab's list) has no anonymity type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void rebind(ShoppingDetailActivity page, int tab, RecyclerView list, int from, int to) throws Exception {
+        Object f = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sd_pager + ":" + tab);
+        Field type = ShopComm.ListInfo.class.getDeclaredField("anonymityType");
+        type.setAccessible(true);
+        type.set(((List<?>) field(f, "mList")).get(0), null);
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(from));
+        a.bindViewHolder(h, from);
+        assertEquals("小王", text(h.itemView, R.id.comment_name));
+        a.bindViewHolder(h, to);
+        assertEquals("", text(h.itemView, R.id.comment_name));
+        assertEquals(0, count((RecyclerView) h.itemView.findViewById(R.id.comment_recycle)));
+    }
+
     static ShoppingDetailActivity open(String product) throws Exception {
         final ShoppingDetailActivity page = start(ShoppingDetailActivity.class, new Intent().putExtra("product", product));
         waitFor(new Cond() {

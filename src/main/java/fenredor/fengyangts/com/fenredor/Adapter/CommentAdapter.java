@@ -90,6 +90,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String userName=listInfo.getUser().getUserName();
                     comHolder.addData(urlList);
                     String anonymityType = listInfo.getAnonymityType();
+                    // No name for a comment without type 1 or 2, so a recycled row drops the old one.
+                    comHolder.comment_name.setText("");
                     if(anonymityType!=null&&anonymityType.length()>0){
                         // anonymityType has to be a numeric string. Any other non-empty text makes
                         // parseInt throw.
@@ -167,13 +169,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * Images are only passed on when the list is non-empty. Otherwise the inner adapter keeps
-         * its previous images.
+         * Replaces the inner images; a comment without images empties the row's image list.
          */
         public void addData(List<String> urlList){
-            if(urlList!=null&&urlList.size()>0){
-                adapter.addList(urlList);
-            }
+            adapter.addList(urlList!=null?urlList:new ArrayList<String>());
         }
     }
     @Override

@@ -46,11 +46,10 @@ public class ShopComAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // getUser() must be non-null, since user name, nick name and photo are all read from it.
         String nickName = listInfo.getUser().getNickName();
         String userName = listInfo.getUser().getUserName();
-        // Pictures are added only when the list is non-empty, so a recycled holder can keep the
-        // previous comment's pictures.
         comHolder.addData(urlList);
         String anonymityType = listInfo.getAnonymityType();
-        // With no anonymity type, the name view keeps whatever text it had before.
+        // With no anonymity type, or one other than 1 or 2, the name stays empty.
+        comHolder.comment_name.setText("");
         if(anonymityType!=null&&anonymityType.length()>0){
            final int i = Integer.parseInt(anonymityType);
             String s= "";
@@ -124,9 +123,7 @@ public class ShopComAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             comment_recycle.setAdapter(adapter);
         }
         public void addData(List<String>list){
-            if(list !=null&&list.size()>0){
-                adapter.addList(list);
-            }
+            adapter.addList(list !=null?list:new ArrayList<String>());
 
         }
     }
