@@ -3,11 +3,13 @@ package fenredor.fengyangts.com.fenredor;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
@@ -124,6 +126,10 @@ public class MyOrdersTest extends OrdersTestBase {
         RecyclerView traces = (RecyclerView) express.findViewById(R.id.ex_botrecycle);
         assertEquals(3, traces.getAdapter().getItemCount());
         assertTrue(text(row(traces, 0).findViewById(R.id.bot_name)).startsWith("快件正在派送"));
+        View first = row(traces, 0);
+        ((RecyclerView.Adapter) traces.getAdapter()).bindViewHolder(traces.getChildViewHolder(first), 1);   // row 0 recycled
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.bot_shan).getVisibility());
+        assertEquals(Color.parseColor("#343434"), ((TextView) first.findViewById(R.id.bot_name)).getCurrentTextColor());
     }
 
     /** JudgeActivity for P2 of a received order, as the order list opens it. */

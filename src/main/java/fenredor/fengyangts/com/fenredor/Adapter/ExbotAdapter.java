@@ -38,13 +38,14 @@ public class ExbotAdapter extends RecyclerView.Adapter<ExbotAdapter.ExBotHolder>
             Logistic.TracesInfo Info=mList.get(position);
             holder.bot_name.setText(Info.getAcceptStation());
             holder.bot_time.setText(Info.getAcceptTime());
-            // There is no else branch that resets the shan view's visibility or the text colours,
-            // so a holder recycled from row 0 keeps the red styling and the visible shan view at
-            // other positions.
             if(position==0){
                 holder.bot_shan.setVisibility(View.VISIBLE);
                 holder.bot_name.setTextColor(Color.parseColor("#ff4433"));
                 holder.bot_time.setTextColor(Color.parseColor("#ff4433"));
+            }else{
+                holder.bot_shan.setVisibility(View.INVISIBLE);
+                holder.bot_name.setTextColor(Color.parseColor("#343434"));
+                holder.bot_time.setTextColor(Color.parseColor("#999999"));
             }
         }
     }
