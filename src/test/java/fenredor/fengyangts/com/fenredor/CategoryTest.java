@@ -10,6 +10,8 @@ import fenredor.fengyangts.com.fenredor.Activity.ShopListActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class CategoryTest extends BrowseTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void categoriesTabShowsSecondLevelAndOpensTheProductList() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_type);
@@ -25,8 +28,11 @@ public class CategoryTest extends BrowseTestBase {
         RecyclerView second = (RecyclerView) main.findViewById(R.id.type_recycle);
         waitCount(first, 3);
         waitCount(second, 3);
+        RecyclerView.Adapter left = first.getAdapter();
+        left.bindViewHolder(left.createViewHolder(first, 0), 2);   // row 2 bound first, as after a jump
         row(main, first, 1).performClick();   // 打印耗材: 硒鼓墨盒, 色带碳粉
         waitCount(second, 2);
+        assertEquals(3, ((List<?>) field(left, "isClick")).size());   // rebinds add no flags
         click(main, R.id.type_image);
         assertEquals(api().typeDetail("C2").execute().body().getFile().getTargetId(),
                 next(main, ShoppingDetailActivity.class).getStringExtra("product"));

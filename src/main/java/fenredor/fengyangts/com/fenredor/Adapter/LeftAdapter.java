@@ -34,11 +34,10 @@ public class LeftAdapter extends RecyclerView.Adapter<LeftAdapter.LeftHolder>  {
 
     @Override
     public void onBindViewHolder(LeftHolder holder, final int position) {
-        // Fills isClick lazily as rows bind, first row selected, one entry per first bind in
-        // position order.
+        // Fills isClick up to this row with the flags still missing, first row selected.
         for (int i=0;i<list.size();i++){
-            if(position==i){
-                if(position==0){
+            if(i>=isClick.size()&&i<=position){
+                if(i==0){
                     isClick.add(true);
                 }else{
                     isClick.add(false);
@@ -46,8 +45,6 @@ public class LeftAdapter extends RecyclerView.Adapter<LeftAdapter.LeftHolder>  {
             }
         }
         holder.mName.setText(list.get(position).getName());
-        // Relies on earlier positions having been bound before, so isClick has an entry at this
-        // index.
         if(isClick.get(position)){
             holder.itemView.setBackgroundColor(Color.parseColor("#f0eff5"));
             holder.mName.setTextColor(Color.parseColor("#FF4433"));
