@@ -15,6 +15,7 @@ import fenredor.fengyangts.com.fenredor.Activity.OrderPayActivity;
 import fenredor.fengyangts.com.fenredor.Activity.PayResultActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopingActivity;
 import fenredor.fengyangts.com.fenredor.Adapter.OrderDetail;
+import fenredor.fengyangts.com.fenredor.Adapter.PayDetailAdapter;
 import fenredor.fengyangts.com.fenredor.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -143,6 +144,22 @@ public class OrdersTest extends OrdersTestBase {
         waitFor(detail::isFinishing);
         assertEquals(2, shadowOf(detail).getResultCode());
         assertEquals("1", orderState(id).getIsCancel());
+    }
+
+    /** A tap on a line of the order page reports that line. */
+    @Test
+    public void orderDetailLineReportsItsRow() throws Exception {
+        login();
+        addAddress("张三");
+        Intent intent = new Intent();
+        intent.putExtra("order", order(1, 2));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        RecyclerView lines = (RecyclerView) detail.findViewById(R.id.ord_recycle);
+        waitRows(lines, 2);
+        int[] tapped = {-1};
+        ((PayDetailAdapter) lines.getAdapter()).setOnClick((v, pos) -> tapped[0] = pos);
+        row(lines, 1).performClick();
+        assertEquals(1, tapped[0]);
     }
 
     @Test

@@ -54,13 +54,22 @@ public abstract class OrdersTestBase extends AppTestBase {
         assertTrue(api().addAddress(map).execute().body().isSuccess());
     }
 
-    /** An order of num P2 (blue, 6.50) to the default address, as the confirm screen sends it. */
     protected static String order(int num) throws Exception {
+        return order(num, 1);
+    }
+
+    /** An order of lines lines of num P2 (blue, 6.50) to the default address, as the confirm screen sends it. */
+    protected static String order(int num, int lines) throws Exception {
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", sid());
         map.put("address_id", api().getDefaultAddress(sid()).execute().body().getAddrress().getId());
         map.put("remarks", "");
-        String body = "[{\"product_id\":\"P2\",\"count\":\"" + num + "\",\"style\":\"S5,\",\"cartId\":\"\"}]";
+        String line = "{\"product_id\":\"P2\",\"count\":\"" + num + "\",\"style\":\"S5,\",\"cartId\":\"\"}";
+        String body = "[" + line;
+        for (int i = 1; i < lines; i++) {
+            body += "," + line;
+        }
+        body += "]";
         return api().shoppingOrder(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body), map)
                 .execute().body().getOrder_id();
     }

@@ -51,7 +51,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.PaIt
     }
 
     @Override
-    public void onBindViewHolder(PaItemHolder holder, int position) {
+    public void onBindViewHolder(PaItemHolder holder, final int position) {
         // Each getter in the chain must be non-null; a missing order detail or product throws
         // during binding.
         OrderDetail.OrderDetailInfoX ordInfo = list.get(position);
@@ -62,13 +62,11 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.PaIt
 
         // When the picture fails to load, the bkd image is shown instead.
         Glide.with(context).load(ordInfo.getPic()).centerCrop().error(R.mipmap.bkd).into(holder.pay_img);
-        // Every row reports index, which is always 0 in this adapter, rather than the bound
-        // position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClick != null) {
-                    onItemClick.onClick(view,index);
+                    onItemClick.onClick(view,position);
                 }
             }
         });
