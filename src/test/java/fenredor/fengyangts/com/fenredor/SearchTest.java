@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import fenredor.fengyangts.com.fenredor.Activity.FindActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopListActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
+import fenredor.fengyangts.com.fenredor.Adapter.PopAdapter;
 import fenredor.fengyangts.com.fenredor.Bean.ShopList;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
@@ -116,6 +117,19 @@ public class SearchTest extends BrowseTestBase {
         brands(boxes).findViewById(R.id.pop_clean).performClick();
         waitRows(boxes, 5);
         assertEquals("品牌", text(boxes, R.id.shop_brand));
+    }
+
+    /** A new, shorter brand list drops the selections made on the old one. */
+    @Test
+    public void newBrandListDropsOldSelections() throws Exception {
+        ShopListActivity boxes = list(new Intent("shopName").putExtra("shopname", "盒"), 5);
+        View pop = brands(boxes);
+        RecyclerView brands = (RecyclerView) pop.findViewById(R.id.pop_recycle);
+        row(pop, brands, 3).performClick();   // 齐心
+        PopAdapter adapter = (PopAdapter) brands.getAdapter();
+        adapter.addData(api().getBrand().execute().body().getList().subList(0, 2));
+        row(pop, brands, 1).performClick();
+        assertEquals(Arrays.asList("晨光"), adapter.setCheckData());
     }
 
     /** Past the last page nothing is added (search) or asked (category); an empty result empties the

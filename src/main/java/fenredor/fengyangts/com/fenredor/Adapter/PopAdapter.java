@@ -20,8 +20,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.PopHolder> {
     Context context;
     List<Brand.ListInfo> mList;
     /**
-     * One flag per row, kept in step with mList by index; it is not cleared when addData replaces
-     * the data.
+     * One flag per row, kept in step with mList by index; cleared when addData replaces the data.
      */
     private List<Boolean> isCheck;
 
@@ -41,6 +40,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.PopHolder> {
 
     public void addData(List<Brand.ListInfo> list) {
         mList.clear();
+        isCheck.clear();
         mList.addAll(list);
         notifyDataSetChanged();
     }
@@ -48,9 +48,9 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.PopHolder> {
     @Override
     public void onBindViewHolder(final PopHolder holder, final int position) {
         final Brand.ListInfo listInfo = mList.get(position);
-        // 每次绑定时追加一个未选中状态
+        // 补齐到本行为止缺少的未选中状态
         for (int i = 0; i < mList.size(); i++) {
-            if (position == i) {
+            if (i >= isCheck.size() && i <= position) {
                 isCheck.add(false);
             }
         }
