@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import fenredor.fengyangts.com.fenredor.Activity.CarActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
+import fenredor.fengyangts.com.fenredor.Adapter.CarAdapter;
 import fenredor.fengyangts.com.fenredor.Bean.ShopingCar;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +62,7 @@ public class CartTest extends OrdersTestBase {
         assertEquals("￥32.40", text(car, R.id.money));
         tap(row(list, 0), R.id.car_check);
         assertEquals("￥25.90", text(car, R.id.money));
+        assertEquals(Arrays.asList(1), ((CarAdapter) list.getAdapter()).getCartindex());
         tap(row(list, 1), R.id.car_add);
         assertEquals("￥51.80", text(car, R.id.money));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -276,13 +276,13 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
 
     }
     /**
-     * Every index must already have a map entry (unused).
+     * Positions never bound have no map entry and count as unticked, as in getCartId.
      */
     public List<Integer> getCartindex() {
         List<Integer> list = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
 
-            if (map.get(i)) {
+            if (map.get(i) != null && map.get(i)) {
                     list.add(i);
             }
 
