@@ -15,8 +15,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 9: the cart tab and CarActivity. */
 public class CartTest extends OrdersTestBase {
@@ -82,6 +84,43 @@ public class CartTest extends OrdersTestBase {
         click(car, R.id.delete);
         waitFor(() -> cart().size() == 11);
         assertEquals("P13", cart().get(1).getProduct().getId());
+    }
+
+    /** A popup opens with nothing picked (the picks of an earlier one are not sent); a lost request
+     *  ends the loading; a cart emptied by delete lists nothing. */
+    @Test
+    public void carActivityPopupStartsUnpickedAndEmptiedCartListsNothing() throws Exception {
+        login();
+        addToCart("P2", "S5,", 1);
+        addToCart("P3", "S8,", 1);
+        CarActivity car = start(CarActivity.class, null);
+        RecyclerView list = list(car, R.id.car_refresh);
+        waitRows(list, 2);
+        int p2 = text(row(list, 0).findViewById(R.id.car_name)).startsWith("晨光笔记本") ? 0 : 1;
+        tap(row(list, p2), R.id.car_pop);
+        waitFor(() -> popup(car, R.id.popwid_recycle) != null
+                && ((RecyclerView) popup(car, R.id.popwid_recycle)).getAdapter().getItemCount() == 1);
+        ((ViewGroup) row((RecyclerView) popup(car, R.id.popwid_recycle), 0).findViewById(R.id.flow)).getChildAt(1).performClick();
+        popup(car, R.id.popp_clean).performClick();
+        tap(row(list, 1 - p2), R.id.car_pop);   // P3, whose group is also 颜色
+        waitFor(() -> popup(car, R.id.popp_confim) != null);
+        popup(car, R.id.popp_confim).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        popup(car, R.id.popp_clean).performClick();
+        settle();
+        assertEquals("S8", cart().get(1 - p2).getList().get(0).getId());
+
+        backend.drop("phproduct/getFormatDetails");
+        tap(row(list, 0), R.id.car_pop);
+        settle();
+        assertFalse(loading());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        backend.drop();
+
+        tap(row(list, 0), R.id.car_check);
+        tap(row(list, 1), R.id.car_check);
+        click(car, R.id.delete);
+        waitRows(list, 0);
     }
 
     @Test

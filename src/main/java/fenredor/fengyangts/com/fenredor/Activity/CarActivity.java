@@ -268,12 +268,12 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
             @Override
             public void onResponse(Call<ShopingCar> call, Response<ShopingCar> response) {
                 ShopingCar body = response.body();
+                refresh.onRefreshComplete();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        refresh.onRefreshComplete();
                         List<ShopingCar.ListAllInfo> listAll = body.getListAll();
-                        // An empty list leaves mList and the total as they were and only reveals
-                        // ll_gone.
+                        // An empty list empties the rows and reveals ll_gone; the total is left
+                        // as it was.
                         if (listAll != null && listAll.size() > 0) {
                             mList.clear();
                             mList.addAll(listAll);
@@ -282,6 +282,8 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
                             money.setText(ConstantUtil.getTextSize(CarActivity.this, "￥" + ConstantUtil.getDouble(toal), Color.parseColor("#FF4433")));
                             ll_gone.setVisibility(View.GONE);
                         } else {
+                            mList.clear();
+                            carAdapter.notifyDataSetChanged();
                             ll_gone.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -299,8 +301,6 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ShopingCar> call, Throwable t) {
-                // The refresh spinner is stopped here; on a successful HTTP call with success
-                // false it is left running.
                 refresh.onRefreshComplete();
                 showProgress(false);
             }
@@ -490,7 +490,8 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(CarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -518,7 +519,8 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                showProgress(false);
+                Toast.makeText(CarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -620,6 +622,8 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
         // Clears the previous product's choices so contant and styleId are rebuilt only from picks
         // made in this popup.
         map.clear();
+        contant = "";
+        styleId = "";
         haAdapter.addData(infos);
         haAdapter.setClick(new HaAdapter.OnClick() {
             @Override
