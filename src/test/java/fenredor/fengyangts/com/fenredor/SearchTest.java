@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import fenredor.fengyangts.com.fenredor.Activity.FindActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +141,40 @@ public class SearchTest extends BrowseTestBase {
         pull(refresh, false);
         settle();
         assertEquals(2, rows(byType).size());
+    }
+
+    /** Live results follow the text: a word with no goods lists none, and replies for earlier text
+     *  are dropped. */
+    @Test
+    public void liveResultsFollowTheText() throws Exception {
+        login();
+        FindActivity find = start(FindActivity.class, null);
+        EditText box = (EditText) find.findViewById(R.id.bar_find);
+        RecyclerView results = (RecyclerView) find.findViewById(R.id.find_recycle);
+        box.setText("笔");
+        waitCount(results, 3);
+        box.setText("盒");
+        box.setText("没有这种商品");
+        settle();
+        assertEquals(0, count(results));
+    }
+
+    /** A list request lost on a pull ends the pull, says so, and keeps the page to ask again. */
+    @Test
+    public void lostListRequestsEndThePull() throws Exception {
+        ShopListActivity byWord = list(new Intent("shopName").putExtra("shopname", "笔"), 3);
+        ShopListActivity byType = list(new Intent("shopid").putExtra("one", "C1").putExtra("two", "C12"), 2);
+        backend.drop("phproduct/getSearchNameSort", "phproduct/getProductList");
+        for (ShopListActivity list : new ShopListActivity[]{byWord, byType}) {
+            PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.findViewById(R.id.shoplist_recycle);
+            startRefresh(pull);
+            pull(pull, list == byWord);
+            settle();
+            assertFalse(refreshing(pull));
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, field(byWord, "TAGER"));
+        assertEquals(3, rows(byWord).size());
     }
 
     static ShopListActivity list(Intent intent, int rows) throws Exception {

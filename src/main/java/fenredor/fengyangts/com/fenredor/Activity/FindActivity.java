@@ -357,22 +357,22 @@ public class FindActivity extends BaseAcrivity implements TextWatcher {
     }
     //根据关键词从网络获取数据
     public void getFindData(){
-        String trim = find.getText().toString().trim();
+        final String trim = find.getText().toString().trim();
         // PAGE stays at 0 and SIZE at 10, so only the first page of matches is ever fetched.
         RetrofitHttp.create().getRetrofitAPI().getFindZhi(trim,String.valueOf(PAGE),String.valueOf(SIZE))
                 .enqueue(new Callback<ShopList>() {
                     @Override
                     public void onResponse(Call<ShopList> call, Response<ShopList> response) {
                         ShopList body = response.body();
-                        if(body!=null && body.isSuccess()){
+                        // A reply for text since changed is dropped; an empty reply empties the
+                        // results.
+                        if(body!=null && body.isSuccess() && trim.equals(find.getText().toString().trim())){
                             List<ShopList.ListInfo> list = body.getList();
-                            // An empty reply keeps the previous results on screen instead of
-                            // clearing them.
+                            lists.clear();
                             if(list!=null && list.size()>0){
-                                lists.clear();
                                 lists.addAll(list);
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     @Override

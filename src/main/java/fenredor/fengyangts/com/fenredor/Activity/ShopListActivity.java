@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -202,10 +203,10 @@ public class ShopListActivity extends BaseAcrivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ShopList> call, Response<ShopList> response) {
                 showProgress(false);
+                refresh.onRefreshComplete();
                 ShopList body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        refresh.onRefreshComplete();
                         totalPage = body.getTotalPage();
                         List<ShopList.ListInfo> list = body.getList();
                         if (list != null && list.size() > 0) {
@@ -226,6 +227,13 @@ public class ShopListActivity extends BaseAcrivity implements View.OnClickListen
             @Override
             public void onFailure(Call<ShopList> call, Throwable t) {
                 showProgress(false);
+                refresh.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (PAGE > 1) {
+                    PAGE--;
+                    TAGER--;
+                }
+                Toast.makeText(ShopListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -437,10 +445,10 @@ public class ShopListActivity extends BaseAcrivity implements View.OnClickListen
         RetrofitHttp.create().getRetrofitAPI().getTypeFind(map).enqueue(new Callback<ShopList>() {
             @Override
             public void onResponse(Call<ShopList> call, Response<ShopList> response) {
+                refresh.onRefreshComplete();
                 ShopList body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        refresh.onRefreshComplete();
                         totalPage = body.getTotalPage();
                         List<ShopList.ListInfo> list = body.getList();
                         if (list != null && list.size() > 0) {
@@ -460,7 +468,13 @@ public class ShopListActivity extends BaseAcrivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ShopList> call, Throwable t) {
-
+                refresh.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (TAGER > 0) {
+                    PAGE--;
+                    TAGER--;
+                }
+                Toast.makeText(ShopListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
