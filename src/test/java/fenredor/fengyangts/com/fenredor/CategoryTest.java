@@ -11,8 +11,10 @@ import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs 4 and 5: the categories tab and the category goods grid. */
 public class CategoryTest extends BrowseTestBase {
@@ -57,5 +59,21 @@ public class CategoryTest extends BrowseTestBase {
         waitCount(((PullToRefreshRecyclerView) more.findViewById(R.id.pull)).getRefreshableView(),
                 api().upCommend("1", "1", "10").execute().body().getList().size());
         assertEquals("耗材推荐", text(more, R.id.type_top));
+    }
+
+    /** A grid request lost on a pull ends the pull and says so, on both kinds of grid. */
+    @Test
+    public void lostGridRequestsEndThePull() throws Exception {
+        backend.drop("phproduct/getProductList", "phproduct/getRecommendList");
+        for (int type = 0; type < 2; type++) {
+            TypeDetailActivity grid = start(TypeDetailActivity.class,
+                    new Intent().putExtra("one", "C1").putExtra("two", "C11").putExtra("type", type));
+            PullToRefreshRecyclerView pull = (PullToRefreshRecyclerView) grid.findViewById(R.id.pull);
+            startRefresh(pull);
+            pull(pull, false);
+            settle();
+            assertFalse(refreshing(pull));
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

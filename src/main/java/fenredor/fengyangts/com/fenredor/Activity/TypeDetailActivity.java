@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -107,8 +108,8 @@ public class TypeDetailActivity extends BaseAcrivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // PAGE is advanced before the request goes out, and it is not rolled back when the
-                // request fails or returns no rows.
+                // PAGE is advanced before the request goes out; a request lost on the network
+                // rolls it back.
                 PAGE = PAGE + 1;
                 // totalPage stays 0 until the first response arrives, so a pull-up before that
                 // always shows the no-data footer.
@@ -161,11 +162,9 @@ public class TypeDetailActivity extends BaseAcrivity {
             @Override
             public void onResponse(Call<BaseTask<List<Commend>>> call, Response<BaseTask<List<Commend>>> response) {
                 BaseTask<List<Commend>> body = response.body();
+                pullRefresh.onRefreshComplete();
                 if (body != null && body.isSuccess()) {
                     totalPage = body.getTotalPage();
-                    // The refresh indicator is closed only on a successful body, so a failed call
-                    // or a non-success body keeps the spinner running.
-                    pullRefresh.onRefreshComplete();
                     List<Commend> list = body.getList();
                     List<String> fileList = body.getFileList();
                     if (list != null && list.size() > 0) {
@@ -197,7 +196,11 @@ public class TypeDetailActivity extends BaseAcrivity {
 
             @Override
             public void onFailure(Call<BaseTask<List<Commend>>> call, Throwable t) {
-
+                pullRefresh.onRefreshComplete();
+                if (PAGE > 1) {
+                    PAGE--;
+                }
+                Toast.makeText(TypeDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -224,8 +227,8 @@ public class TypeDetailActivity extends BaseAcrivity {
             @Override
             public void onResponse(Call<ShopList> call, Response<ShopList> response) {
                 ShopList body = response.body();
+                pullRefresh.onRefreshComplete();
                 if (body != null && body.isSuccess()) {
-                    pullRefresh.onRefreshComplete();
                     totalPage = body.getTotalPage();
                     List<ShopList.ListInfo> list = body.getList();
                     if (list != null && list.size() > 0) {
@@ -242,7 +245,11 @@ public class TypeDetailActivity extends BaseAcrivity {
 
             @Override
             public void onFailure(Call<ShopList> call, Throwable t) {
-
+                pullRefresh.onRefreshComplete();
+                if (PAGE > 1) {
+                    PAGE--;
+                }
+                Toast.makeText(TypeDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
