@@ -16,8 +16,10 @@ import fenredor.fengyangts.com.fenredor.Activity.SysActivity;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,18 @@ public class MessageTest extends MsgTestBase {
                 return rows(again) == 3;
             }
         });
+    }
+
+    /** A recommendations request lost on a pull ends the pull and says so. */
+    @Test
+    public void lostRecommendationsRequestEndsThePull() throws Exception {
+        backend.drop("phsys/getMessageDetail.action");
+        PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) start(ShopCommendActivity.class, null).findViewById(R.id.shop_refresh);
+        startRefresh(refresh);
+        pull(refresh, false);
+        settle();
+        assertFalse(refreshing(refresh));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     /** System messages list, and pulling past the last page loads nothing more. */

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -117,10 +118,8 @@ public class ShopCommendActivity extends BaseAcrivity{
                     @Override
                     public void onResponse(Call<BaseTask<List<Messages>>> call, Response<BaseTask<List<Messages>>> response) {
                         BaseTask<List<Messages>> body = response.body();
-                        // On failure or an unsuccessful body the refresh spinner is never
-                        // completed and PAGE keeps its raised value.
+                        refresh.onRefreshComplete();
                         if (body!=null&&body.isSuccess()){
-                            refresh.onRefreshComplete();
                             totalPage = body.getTotalPage();
                             List<Messages> list = body.getList();
                             // An empty page changes nothing, so a pull-down that returns no items
@@ -133,12 +132,19 @@ public class ShopCommendActivity extends BaseAcrivity{
                                 mList.addAll(list);
                                 adapter.notifyDataSetChanged();
                             }
+                        } else if (PAGE > 1) {
+                            // A page that did not come is asked for again by the next pull-up.
+                            PAGE--;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseTask<List<Messages>>> call, Throwable t) {
-
+                        refresh.onRefreshComplete();
+                        if (PAGE > 1) {
+                            PAGE--;
+                        }
+                        Toast.makeText(ShopCommendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
