@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,5 +161,31 @@ public class OrdersTest extends OrdersTestBase {
         RecyclerView toReceive = tab(shop, 1).getRefreshableView();
         waitRows(toReceive, 1);
         assertEquals(View.GONE, row(toReceive, 0).findViewById(R.id.pay_delete).getVisibility());
+    }
+
+    /** A request lost on the confirm and order pages ends the loading and says so; the order stays. */
+    @Test
+    public void lostOrderRequestsEndLoading() throws Exception {
+        login();
+        addAddress("张三");
+        String id = order(1);
+        addToCart("P2", "S5,", 1);
+        backend.drop("phuser/getDefaultAddress", "phproduct/getProductOrderDetails", "phproduct/cancelProductOrder");
+        confirmCart();
+        settle();
+        assertFalse(loading());
+        assertEquals(1, ShadowToast.shownToastCount());
+        Intent intent = new Intent();
+        intent.putExtra("order", id);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        settle();
+        assertFalse(loading());
+        click(detail, R.id.ord_cancel);
+        settle();
+        assertFalse(loading());
+        assertFalse(detail.isFinishing());
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", orderState(id).getIsCancel());
     }
 }

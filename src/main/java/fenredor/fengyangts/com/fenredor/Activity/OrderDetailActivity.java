@@ -208,6 +208,8 @@ public class OrderDetailActivity extends BaseAcrivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<BaseTask<OrderDetail>> call, Throwable t) {
+                    showProgress(false);
+                    Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -278,7 +280,8 @@ public class OrderDetailActivity extends BaseAcrivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }

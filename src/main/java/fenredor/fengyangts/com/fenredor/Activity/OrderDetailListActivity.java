@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -249,6 +250,8 @@ public class OrderDetailListActivity extends BaseAcrivity implements View.OnClic
 
             @Override
             public void onFailure(retrofit2.Call<BaseTask> call, Throwable t) {
+                showProgress(false);
+                Toast.makeText(OrderDetailListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
