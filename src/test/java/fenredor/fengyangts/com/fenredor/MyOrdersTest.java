@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -21,7 +22,9 @@ import fenredor.fengyangts.com.fenredor.Bean.ShopComm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +129,23 @@ public class MyOrdersTest extends OrdersTestBase {
         assertTrue(text(row(traces, 0).findViewById(R.id.bot_name)).startsWith("快件正在派送"));
     }
 
+    @Test
+    public void lostLogisticsRequestEndsLoading() throws Exception {
+        login();
+        addAddress("张三");
+        order(1);
+        Map<String, String> map = new HashMap<>();
+        map.put("sessionId", sid());
+        map.put("order_type", "1");
+        Intent intent = new Intent();
+        intent.putExtra("orderlist", api().setOrder(map).execute().body().getList().get(0));
+        backend.drop("phproduct/getLogistics");
+        start(EspressActivity.class, intent);
+        settle();
+        assertFalse(loading());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
     /** JudgeActivity for P2 of a received order, as the order list opens it. */
     private static JudgeActivity judge() throws Exception {
         login();
@@ -138,8 +158,8 @@ public class MyOrdersTest extends OrdersTestBase {
         return start(JudgeActivity.class, intent);
     }
 
-    @Test
-    public void evaluationWithPhotoListsOnProductPage() throws Exception {
+    /** A photo in DCIM for the picker, with the permissions it asks for. */
+    private static void photo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -147,12 +167,21 @@ public class MyOrdersTest extends OrdersTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(dcim, "judge.png"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static List<?> urls(JudgeActivity judge) throws Exception {
+        Field urls = JudgeActivity.class.getDeclaredField("urlList");
+        urls.setAccessible(true);
+        return (List<?>) urls.get(judge);
+    }
+
+    @Test
+    public void evaluationWithPhotoListsOnProductPage() throws Exception {
+        photo();
         JudgeActivity judge = judge();
         RecyclerView photos = (RecyclerView) judge.findViewById(R.id.jud_recycle);
         tap(row(photos, 0), R.id.jud_foot);
-        Field urls = JudgeActivity.class.getDeclaredField("urlList");
-        urls.setAccessible(true);
-        waitFor(() -> ((List<?>) urls.get(judge)).size() == 1);
+        waitFor(() -> urls(judge).size() == 1);
         assertEquals(2, photos.getAdapter().getItemCount());
         // The fourth of five stars (each 60 px wide, 15 px apart).
         View stars = judge.findViewById(R.id.jud_xing);
@@ -180,6 +209,34 @@ public class MyOrdersTest extends OrdersTestBase {
                 .getRefreshableView();
         waitFor(() -> comments.getAdapter().getItemCount() > 1);
         assertEquals(words, text(row(comments, 1).findViewById(R.id.comment_title)));
+    }
+
+    /** The keyboard's action key passes; a lost upload takes its photo off, so a photo deleted
+     *  after it takes its own URL; a lost submit ends the loading. */
+    @Test
+    public void evaluationSurvivesLostRequests() throws Exception {
+        photo();
+        JudgeActivity judge = judge();
+        EditText edit = (EditText) judge.findViewById(R.id.jud_edit);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView photos = (RecyclerView) judge.findViewById(R.id.jud_recycle);
+        tap(row(photos, 0), R.id.jud_foot);
+        waitFor(() -> urls(judge).size() == 1);
+        backend.drop("phuser/updatePhoto.action", "phproduct/addevaluate");
+        tap(row(photos, 1), R.id.jud_foot);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, photos.getAdapter().getItemCount());
+        tap(row(photos, 0), R.id.jud_del);
+        assertEquals(0, urls(judge).size());
+
+        edit.setText("这是一段超过二十个字的评价内容，用来检查提交失败时的提示。");
+        Field count = JudgeActivity.class.getDeclaredField("count");
+        count.setAccessible(true);
+        count.setInt(judge, 4);
+        click(judge, R.id.jud_commit);
+        settle();
+        assertFalse(loading());
+        assertFalse(judge.isFinishing());
     }
 
     @Test

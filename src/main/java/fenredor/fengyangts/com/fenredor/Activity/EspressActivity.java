@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fenredor.fengyangts.com.fenredor.Adapter.ExTopAdapter;
 import fenredor.fengyangts.com.fenredor.Adapter.ExbotAdapter;
@@ -170,7 +171,8 @@ public class EspressActivity extends BaseAcrivity {
 
                         @Override
                         public void onFailure(Call<Logistic> call, Throwable t) {
-
+                            showProgress(false);
+                            Toast.makeText(EspressActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
 

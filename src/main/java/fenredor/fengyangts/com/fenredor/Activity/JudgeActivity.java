@@ -56,19 +56,14 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
     private LinearLayoutManager layout;
     private int count;
     /**
-     * mList holds local paths for display; urlList holds server URLs. Deleting an item by position
-     * assumes both lists stay in the same order.
+     * mList holds local paths for display; urlList holds the server URLs of the first
+     * urlList.size() of them, in the same order.
      */
     private ArrayList<String> mList;
     private EditText jud_edit;
     private RatingView jud_xing;
     private TextView jud_num, jud_commit;
     private CheckBox jud_check;
-    /**
-     * isUp is cleared at the start of each upload and set only when the server returns a URL list.
-     * While it is false, a deletion removes only the local path.
-     */
-    private boolean isUp = false;
     private ArrayList<String> urlList;
     private String orderid, shopid;
     /**
@@ -138,8 +133,8 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Swallows the Enter key so the review box does not act on it; any other editor
-                // action is passed on.
-                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // action, or one sent with no key event, is passed on.
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -165,7 +160,7 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
             @Override
             public void onDelClick(int pos) {
                 mList.remove(pos);
-                if (isUp) {
+                if (pos < urlList.size()) {
                     urlList.remove(pos);
                 }
                 adapter.notifyDataSetChanged();
@@ -255,9 +250,8 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
             MultipartBody.Part MultipartFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             list.add(MultipartFile);
         }
-        // Reset before the request, so urlList is not touched on delete while an upload is still
-        // in flight.
-        isUp = false;
+        // The local paths of this batch, the last ones in mList.
+        final List<String> local = new ArrayList<>(mList.subList(mList.size() - path.size(), mList.size()));
         RetrofitHttp.create().getRetrofitAPI().updateImag(sessionId, list).enqueue(new Callback<BaseTask<List<String>>>() {
             @Override
             public void onResponse(Call<BaseTask<List<String>>> call, Response<BaseTask<List<String>>> response) {
@@ -265,18 +259,31 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
                 if (body != null && body.isSuccess()) {
                     List<String> list = body.getList();
                     if (list != null) {
-                        isUp = true;
                         // The compressed copies are removed only after a successful upload.
                         BitmapUtils.deleteCacheFile();//清理所用的缓存
-                        urlList.addAll(list);
+                        // The pictures without a URL follow those with one; a picture deleted while
+                        // its upload ran gets no URL.
+                        List<String> left = new ArrayList<>(mList.subList(urlList.size(), mList.size()));
+                        for (int i = 0; i < list.size(); i++) {
+                            if (left.remove(local.get(i))) {
+                                urlList.add(list.get(i));
+                            }
+                        }
                         Log.d("22222222222222222", urlList.toString());
+                        return;
                     }
                 }
+                // A refused upload takes its pictures off, as a lost one does.
+                mList.subList(urlList.size(), mList.size()).clear();
+                adapter.notifyDataSetChanged();
+                Toast.makeText(JudgeActivity.this, body != null ? body.getMsg() : "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<BaseTask<List<String>>> call, Throwable t) {
-
+                mList.subList(urlList.size(), mList.size()).clear();
+                adapter.notifyDataSetChanged();
+                Toast.makeText(JudgeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -348,7 +355,8 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                        showProgress(false);
+                        Toast.makeText(JudgeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
