@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import fenredor.fengyangts.com.fenredor.Activity.CarActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
@@ -86,8 +88,8 @@ public class CartTest extends OrdersTestBase {
         assertEquals("P13", cart().get(1).getProduct().getId());
     }
 
-    /** A popup opens with nothing picked (the picks of an earlier one are not sent); a lost request
-     *  ends the loading; a cart emptied by delete lists nothing. */
+    /** A popup opens with nothing picked (the picks of an earlier one are not sent); a refused or
+     *  lost request ends the loading; a cart emptied by delete lists nothing. */
     @Test
     public void carActivityPopupStartsUnpickedAndEmptiedCartListsNothing() throws Exception {
         login();
@@ -109,6 +111,13 @@ public class CartTest extends OrdersTestBase {
         popup(car, R.id.popp_clean).performClick();
         settle();
         assertEquals("S8", cart().get(1 - p2).getList().get(0).getId());
+
+        EditText num = (EditText) row(list, 0).findViewById(R.id.car_num);
+        num.setText("");
+        num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertFalse(loading());
+        assertEquals("商品最少选择一个哦！", ShadowToast.getTextOfLatestToast());
 
         backend.drop("phproduct/getFormatDetails");
         tap(row(list, 0), R.id.car_pop);

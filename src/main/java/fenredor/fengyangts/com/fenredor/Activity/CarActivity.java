@@ -514,6 +514,9 @@ public class CarActivity extends BaseAcrivity implements View.OnClickListener {
                 BaseTask body = response.body();
                 if (body != null && body.isSuccess()) {
                     enter(body.getMsg());
+                } else {
+                    showProgress(false);
+                    Toast.makeText(CarActivity.this, body != null ? body.getMsg() : "网络异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
