@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import fenredor.fengyangts.com.fenredor.Activity.CarActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
@@ -18,8 +20,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 9: the cart tab and CarActivity. */
 public class CartTest extends OrdersTestBase {
@@ -104,6 +108,50 @@ public class CartTest extends OrdersTestBase {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** A popup opens with nothing picked (the picks of an earlier one are not sent); a refused or
+     *  lost request ends the loading; a cart emptied by delete lists nothing. */
+    @Test
+    public void carActivityPopupStartsUnpickedAndEmptiedCartListsNothing() throws Exception {
+        login();
+        addToCart("P2", "S5,", 1);
+        addToCart("P3", "S8,", 1);
+        CarActivity car = start(CarActivity.class, null);
+        RecyclerView list = list(car, R.id.car_refresh);
+        waitRows(list, 2);
+        int p2 = text(row(list, 0).findViewById(R.id.car_name)).startsWith("晨光笔记本") ? 0 : 1;
+        tap(row(list, p2), R.id.car_pop);
+        waitFor(() -> popup(car, R.id.popwid_recycle) != null
+                && ((RecyclerView) popup(car, R.id.popwid_recycle)).getAdapter().getItemCount() == 1);
+        ((ViewGroup) row((RecyclerView) popup(car, R.id.popwid_recycle), 0).findViewById(R.id.flow)).getChildAt(1).performClick();
+        popup(car, R.id.popp_clean).performClick();
+        tap(row(list, 1 - p2), R.id.car_pop);   // P3, whose group is also 颜色
+        waitFor(() -> popup(car, R.id.popp_confim) != null);
+        popup(car, R.id.popp_confim).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        popup(car, R.id.popp_clean).performClick();
+        settle();
+        assertEquals("S8", cart().get(1 - p2).getList().get(0).getId());
+
+        EditText num = (EditText) row(list, 0).findViewById(R.id.car_num);
+        num.setText("");
+        num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertFalse(loading());
+        assertEquals("商品最少选择一个哦！", ShadowToast.getTextOfLatestToast());
+
+        backend.drop("phproduct/getFormatDetails");
+        tap(row(list, 0), R.id.car_pop);
+        settle();
+        assertFalse(loading());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        backend.drop();
+
+        tap(row(list, 0), R.id.car_check);
+        tap(row(list, 1), R.id.car_check);
+        click(car, R.id.delete);
+        waitRows(list, 0);
     }
 
     @Test
