@@ -58,6 +58,19 @@ public class LoginTest extends AccountTestBase {
         assertNull(ConstantUtil.getUser().getSessionId());
     }
 
+    /** A lost network at login hides the loading dialog and says so. */
+    @Test
+    public void loginLostNetworkTold() throws Exception {
+        String phone = newAccount("pass1234");
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, "pass1234");
+        backend.drop("phuser/login");
+        click(login, R.id.login_enter);
+        waitToast("网络异常");
+        assertFalse(loading() || login.isFinishing());
+    }
+
     /** No WeChat on the host: the app says so. WeChat's answer then binds a phone, and the same WeChat logs in. */
     @Test
     public void weChatLoginBindsPhoneThenLogsIn() throws Exception {

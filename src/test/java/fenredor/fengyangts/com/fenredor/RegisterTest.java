@@ -12,6 +12,7 @@ import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,32 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(phone, ConstantUtil.getUser().getUserName());
         assertTrue(sessionLive(ConstantUtil.getIntence().getSessionId()));
         assertFalse(api().vailData(phone, 1, "1").execute().body().isSuccess());
+    }
+
+    /** A refused code and a lost network (at register, then at the login after it) are told; the loading dialog hides. */
+    @Test
+    public void registerFailuresTold() throws Exception {
+        String phone = String.format("1370000%04d", ++numbers);
+        RegisterActivity reg = open(RegisterActivity.class, null);
+        type(reg, R.id.reg_phone, phone);
+        click(reg, R.id.reg_vailnum);
+        waitToast("验证码已发送");
+        String code = backend.lastCode(phone, "1");
+        type(reg, R.id.reg_number, code.equals("0000") ? "1111" : "0000");
+        type(reg, R.id.reg_pass, "new12345");
+        type(reg, R.id.reg_confim, "new12345");
+        click(reg, R.id.reg_register);
+        waitToast("验证码错误");
+        type(reg, R.id.reg_number, code);
+        backend.drop("phuser/regist");
+        click(reg, R.id.reg_register);
+        waitToast("网络异常");
+        ShadowToast.reset();
+        backend.drop("phuser/login");
+        click(reg, R.id.reg_register);
+        waitToast("网络异常");
+        assertFalse(loading());
+        assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
     /** The resend button counts 60 s down after the code is sent, then offers a new code. */

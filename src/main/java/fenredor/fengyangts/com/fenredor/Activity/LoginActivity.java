@@ -221,7 +221,8 @@ public class LoginActivity extends BaseAcrivity implements View.OnClickListener 
                 }
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }

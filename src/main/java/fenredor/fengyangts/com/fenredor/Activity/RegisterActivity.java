@@ -105,13 +105,15 @@ public class RegisterActivity extends BaseAcrivity implements View.OnClickListen
                                 // On success no toast is shown here; onLogin's response provides
                                 // the user feedback.
                                 onLogin();
+                            } else {
+                                Toast.makeText(RegisterActivity.this, user.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-
+                        Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -138,8 +140,6 @@ public class RegisterActivity extends BaseAcrivity implements View.OnClickListen
         param.put("device_token", deviceToken);
         param.put("device_type", String.valueOf(1));
         if(isPhone(phone)&&isPass(password)) {
-            // The progress indicator is turned off only in onResponse; a network failure leaves it
-            // showing.
             showProgress(true);
             RetrofitHttp.create().getRetrofitAPI().logIn(param).enqueue(new Callback<User>() {
                 @Override
@@ -164,7 +164,8 @@ public class RegisterActivity extends BaseAcrivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
