@@ -1,6 +1,8 @@
 package fenredor.fengyangts.com.fenredor;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +104,36 @@ public class ProfileTest extends AccountTestBase {
             }
         });
         assertEquals(ConstantUtil.getIntence().getInfo().getUnionid(), remote(user.getSessionId()).getWeixinNum());
+    }
+
+    /** With no profile loaded the password row still opens; the camera asks for both permissions and only a refusal
+     *  opens the settings; a lost logout is told; a refused nickname keeps its page open. */
+    @Test
+    public void profileFailures() throws Exception {
+        User user = login();
+        backend.drop("phuser/getUser", "phuser/logout");
+        MeActivity me = open(MeActivity.class, null);
+        settle();
+        click(me, R.id.me_three);
+        assertEquals(user.getUserName(), shadowOf(me).getNextStartedActivity().getStringExtra("phone"));
+        click(me, R.id.me_image);
+        tap(popup(R.id.nv));
+        String[] asked = shadowOf(me).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(me).getNextStartedActivity().getAction());
+        assertNull(shadowOf(me).getNextStartedActivity());
+        me.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(me).getNextStartedActivity().getAction());
+        click(me, R.id.quit);
+        tap(popup(R.id.config));
+        waitToast("网络异常");
+        assertFalse(loading() || me.isFinishing());
+        backend.drop();
+        api().quit(user.getSessionId()).execute();
+        NickActivity nick = open(NickActivity.class, new Intent().putExtra("nickname", "阿花"));
+        tap(nick.getRightText());
+        waitToast("请先登录");
+        assertFalse(nick.isFinishing());
     }
 
     /** Logout clears the stored user (memory, file, session) and ends the session on the server. */

@@ -234,6 +234,18 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A refused permission can then only be granted on the app's settings page.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                getAppDetailSettingIntent(this);
+                return;
+            }
+        }
+    }
+
     private void getAppDetailSettingIntent(Context context) {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,15 +277,12 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
                             selectPicture();
                         } else if (type == 2) {
                             // The camera opens only when both CAMERA and READ_EXTERNAL_STORAGE are
-                            // granted, but only CAMERA is requested otherwise.
+                            // granted; otherwise both are requested.
                             if (ContextCompat.checkSelfPermission(MeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 setFunctionOptions(1);
                                 PictureConfig.getInstance().startOpenCamera(MeActivity.this, resultCallback);
                             } else {
-                                ActivityCompat.requestPermissions(MeActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
-                                // The settings page is opened straight after the permission
-                                // request, without waiting for the user's answer.
-                                getAppDetailSettingIntent(MeActivity.this);
+                                ActivityCompat.requestPermissions(MeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                             }
                         }
                     }
@@ -313,8 +322,8 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
 
             case R.id.me_three:
                 Intent intents = new Intent(this, PasswordActivity.class);
-                // user is null until the profile fetch succeeds, so tapping here earlier throws.
-                intents.putExtra("phone", user.getUserName());
+                // Until the profile fetch succeeds, the phone comes from the stored login.
+                intents.putExtra("phone", (user != null ? user : ConstantUtil.getUser()).getUserName());
                 startActivity(intents);
                 break;
 
@@ -438,7 +447,8 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                showProgress(false);
+                Toast.makeText(MeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -73,10 +73,11 @@ public class NickActivity extends BaseAcrivity {
                 @Override
                 public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
                     BaseTask body = response.body();
-                    // The result is returned and the page closes on any HTTP response, even with a
-                    // null or unsuccessful body. On a network failure the page stays open and
-                    // shows nothing.
-                    setNickName(nick);
+                    // The result is returned and the page closes only when the server saved the
+                    // name. On a network failure the page stays open and shows nothing.
+                    if (body!=null&&body.isSuccess()) {
+                        setNickName(nick);
+                    }
                     if (body!=null) {
                         Toast.makeText(NickActivity.this,body.getMsg(),Toast.LENGTH_SHORT).show();
                     }
