@@ -18,8 +18,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: addresses — list, add with the region picker, default, edit, delete, choose for an order. */
@@ -182,6 +184,27 @@ public class AddressTest extends AddrTestBase {
         type(now, R.id.now_num, "100010");
         tapToast(now, R.id.now_keep, "添加成功");
         assertEquals("100010", api().getAddress(session).execute().body().getList().get(0).getCode());
+    }
+
+    /** Edit screen: a lost save or delete hides the loading dialog and says so; a refused save keeps the screen open. */
+    @Test
+    public void editAddressFailures() throws Exception {
+        String session = login().getSessionId();
+        addAddress(session, "李四");
+        Address a = api().getAddress(session).execute().body().getList().get(0);
+        EditAddressActivity edit = start(EditAddressActivity.class, new Intent().putExtra("address", a));
+        backend.drop("phuser/compileAddress", "phuser/deleteAddress");
+        tapToast(edit, R.id.ed_keep, "网络异常");
+        assertFalse(loading());
+        ShadowToast.reset();
+        edit.getRightText().performClick();
+        pop(R.id.config);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        backend.drop();
+        api().getAddDelete(session, a.getId(), a.getDefaultType()).execute();
+        tapToast(edit, R.id.ed_keep, "地址不存在");
+        assertFalse(edit.isFinishing());
     }
 
     /** The edit form trims and checks the fields before it sends anything. */

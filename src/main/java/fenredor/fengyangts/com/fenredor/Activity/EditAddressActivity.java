@@ -215,7 +215,8 @@ public class EditAddressActivity extends BaseAcrivity implements View.OnClickLis
                     }
                     @Override
                     public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                        showProgress(false);
+                        Toast.makeText(EditAddressActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -278,19 +279,22 @@ public class EditAddressActivity extends BaseAcrivity implements View.OnClickLis
                 public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
                     showProgress(false);
                     BaseTask baseTask = response.body();
-                    // Any parsed body closes the screen with result 1 and shows the server
-                    // message.
+                    // Any parsed body shows the server message; only a saved address closes the
+                    // screen with result 1.
                     if(baseTask != null){
                         Toast.makeText(EditAddressActivity.this, baseTask.getMsg(),Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent();
-                        setResult(1, intent);
-                        EditAddressActivity.this.finish();
+                        if(baseTask.isSuccess()){
+                            Intent intent = new Intent();
+                            setResult(1, intent);
+                            EditAddressActivity.this.finish();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(EditAddressActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
 
