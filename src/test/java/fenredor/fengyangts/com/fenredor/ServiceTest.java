@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +182,48 @@ public class ServiceTest extends AddrTestBase {
         settle();
         assertEquals("1 宣传册设计|", count(list) + " " + texts(row(list, 0), R.id.ser_name));
         assertEquals(c, ids(session));
+    }
+
+    /** A lost page 2 stops the loading and is loaded by the next pull; back from a detail reloads from page 1. */
+    @Test
+    public void myServiceOrdersFailedPageAndReturn() throws Exception {
+        String session = login().getSessionId();
+        for (int i = 1; i <= 11; i++) {
+            orderService(session, "SV5", "客户" + i);
+        }
+        ServiceActivity orders = start(ServiceActivity.class, null);
+        PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) orders.findViewById(R.id.service_recycle);
+        RecyclerView list = refresh.getRefreshableView();
+        waitRows(list, 10);
+        backend.drop("phproduct/getServiceOrder");
+        startRefresh(refresh);
+        pull(refresh, true);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(refresh) || loading());
+        backend.drop();
+        pull(refresh, true);
+        waitRows(list, 11);
+        row(list, 0).findViewById(R.id.left).performClick();
+        shadowOf(orders).receiveResult(next(orders, ServiceDetailActivity.class), 0, new Intent());
+        waitRows(list, 10);
+    }
+
+    /** A lost service page or order is told: the order form does not open empty, the form's loading dialog hides. */
+    @Test
+    public void serviceLostNetworkTold() throws Exception {
+        login();
+        backend.drop("phproduct/getServiceDetails", "phproduct/addServiceOrder");
+        TrainActivity train = start(TrainActivity.class, new Intent().putExtra("id", "SV1").putExtra("name", "快递员培训"));
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        click(train, R.id.train_xiadan);
+        settle();
+        assertNull(shadowOf(train).getNextStartedActivity());
+        TrainDetailActivity form = start(TrainDetailActivity.class, new Intent().putExtra("id", "SV1").putExtra("monery", 100.0));
+        type(form, R.id.tr_edit, "希望安排两天的集中培训课程，内容包括派件流程和客户服务");
+        type(form, R.id.tr_name, "张三");
+        type(form, R.id.tr_phone, "13912345678");
+        tapToast(form, R.id.tr_xiadan, "网络异常");
+        assertFalse(loading() || form.isFinishing());
     }
 
     private static String ids(String session) throws Exception {

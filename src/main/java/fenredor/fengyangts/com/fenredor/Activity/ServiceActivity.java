@@ -69,8 +69,9 @@ public class ServiceActivity extends BaseAcrivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // PAGE is incremented before the check and never decremented, so after reaching
-                // the end each further pull-up pushes it higher; a pull-down resets it to 1.
+                // PAGE is incremented before the check and taken back only by a failed load, so
+                // after reaching the end each further pull-up pushes it higher; a pull-down resets
+                // it to 1.
                 PAGE++;
                 if (PAGE > totalPage) {
                     footerLayout.setNoData();
@@ -143,8 +144,6 @@ public class ServiceActivity extends BaseAcrivity {
     }
 
     private void getServiceDetail(){
-        // Progress and refresh state are cleared only on a response; a failure leaves both
-        // running.
         showProgress(true);
         RetrofitHttp.create().getRetrofitAPI().setService(ConstantUtil.getUser().getSessionId(),String.valueOf(PAGE),String.valueOf(SIZE)).enqueue(new Callback<ServiceCo>() {
             @Override
@@ -172,7 +171,10 @@ public class ServiceActivity extends BaseAcrivity {
 
             @Override
             public void onFailure(Call<ServiceCo> call, Throwable t) {
-
+                showProgress(false);
+                refresh.onRefreshComplete();
+                if (PAGE > 1) PAGE--;
+                Toast.makeText(ServiceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -190,8 +192,9 @@ public class ServiceActivity extends BaseAcrivity {
                 mList.remove(index);
                 adapter.notifyDataSetChanged();
             }
-            // Any return carrying data reloads the current PAGE; a return with no data does not
+            // Any return carrying data reloads from page 1; a return with no data does not
             // refresh.
+            PAGE = 1;
             initCommend();
         }
     }

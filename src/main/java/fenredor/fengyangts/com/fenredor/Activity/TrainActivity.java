@@ -2,11 +2,13 @@ package fenredor.fengyangts.com.fenredor.Activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fenredor.fengyangts.com.fenredor.Bean.ServiceDetail;
 import fenredor.fengyangts.com.fenredor.Bean.Share;
@@ -28,8 +30,8 @@ public class TrainActivity extends BaseAcrivity implements View.OnClickListener{
     private TextView train_xiadan,train_yufu ,train_monery;
     private WebView train_web;
     /**
-     * name stays "" and money stays 0 until getDetail succeeds, and those values are what the
-     * order screen receives.
+     * name stays "" and money stays 0 until getDetail succeeds; the order screen opens only after
+     * that.
      */
     private String id,name = "";
     /**
@@ -139,7 +141,7 @@ public class TrainActivity extends BaseAcrivity implements View.OnClickListener{
 
                         @Override
                         public void onFailure(Call<ServiceDetail> call, Throwable t) {
-
+                            Toast.makeText(TrainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -158,6 +160,11 @@ public class TrainActivity extends BaseAcrivity implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.train_xiadan:
+                // The order form needs the name and price that getDetail loads.
+                if (TextUtils.isEmpty(name)) {
+                    Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 getSess(new ILogin() {
                     @Override
                     public void Sucess() {

@@ -109,8 +109,6 @@ public class TrainDetailActivity extends BaseAcrivity implements View.OnClickLis
                             enqueue(new Callback<BaseTask>() {
                                 @Override
                                 public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
-                                    // The progress dialog is hidden only in onResponse. A network
-                                    // failure leaves it showing.
                                     showProgress(false);
                                     BaseTask task = response.body();
                                     if (task != null && task.isSuccess()){
@@ -129,7 +127,8 @@ public class TrainDetailActivity extends BaseAcrivity implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                                    showProgress(false);
+                                    Toast.makeText(TrainDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
