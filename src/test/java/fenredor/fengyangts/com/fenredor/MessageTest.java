@@ -7,17 +7,21 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import fenredor.fengyangts.com.fenredor.Activity.BaseAcrivity;
 import fenredor.fengyangts.com.fenredor.Activity.InformActivity;
 import fenredor.fengyangts.com.fenredor.Activity.MessageActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopCommendActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShopingActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.SysActivity;
+import fenredor.fengyangts.com.fenredor.Bean.MeId;
 import fenredor.fengyangts.com.fenredor.Util.ConstantUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,32 @@ public class MessageTest extends MsgTestBase {
         started(m, InformActivity.class);
         assertEquals(0, badges(m));
         assertEquals(0, badges(centre()));
+    }
+
+    /** A refused session check keeps the seen times; lost system messages and notices stop the spinner and are told. */
+    @Test
+    public void seenTimesKeptAndLostListsTold() throws Exception {
+        MeId seen = new MeId();
+        seen.setMessid1("t1");
+        seen.setMessid2("t2");
+        seen.setMessid3("t3");
+        ConstantUtil.setMeid(seen);
+        click(centre(), R.id.mess_lv1);
+        settle();
+        MeId kept = ConstantUtil.getMeid();
+        assertEquals("t1 t2 t3", kept.getMessid1() + " " + kept.getMessid2() + " " + kept.getMessid3());
+        login();
+        for (Class<? extends BaseAcrivity> c : new Class[]{SysActivity.class, InformActivity.class}) {
+            BaseAcrivity a = start(c, null);
+            settle();
+            PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) a.findViewById(c == SysActivity.class ? R.id.sys_recycle : R.id.inf_refresh);
+            backend.drop("phsys/getMessageDetail.action");
+            ShadowToast.reset();
+            startRefresh(refresh);
+            pull(refresh, false);
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refreshing(refresh));
+        }
     }
 
     /** The notices row and the notices list ask for a login. */

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -103,8 +104,8 @@ public class InformActivity extends BaseAcrivity {
             public void onResponse(Call<BaseTask<List<Messages>>> call, Response<BaseTask<List<Messages>>> response) {
                 BaseTask<List<Messages>> body = response.body();
                 if (body != null && body.isSuccess()) {
-                    // onRefreshComplete is only called on a successful body, so on a failed or
-                    // null response the header or footer keeps spinning.
+                    // onRefreshComplete is called here and on a network failure; on a failed or
+                    // null response the login popup shows and the header or footer keeps spinning.
                     refresh.onRefreshComplete();
                     totalPage = body.getTotalPage();
                     List<Messages> list = body.getList();
@@ -124,7 +125,9 @@ public class InformActivity extends BaseAcrivity {
 
             @Override
             public void onFailure(Call<BaseTask<List<Messages>>> call, Throwable t) {
-
+                refresh.onRefreshComplete();
+                if (PAGE > 1) PAGE--;
+                Toast.makeText(InformActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -166,9 +166,12 @@ public class MessageActivity extends BaseAcrivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // A new MeId is built on every click. keepId fills all three slots and carries the two
-        // untouched ones over from the fields, which keepId keeps up to date.
+        // A new MeId is built on every click, starting from the seen times kept in the fields;
+        // keepId updates the clicked row's slot and the field behind it.
         final MeId meId=new MeId();
+        meId.setMessid1(messid1);
+        meId.setMessid2(messid2);
+        meId.setMessid3(messid3);
         switch (view.getId()){
             case R.id.mess_lv1:
                 // Only the first row checks the session before opening. If the check fails, the
@@ -198,8 +201,8 @@ public class MessageActivity extends BaseAcrivity implements View.OnClickListene
                 mess_mes3.setVisibility(View.GONE);
                 break;
         }
-        // This runs after every click. If getSess reports success only after this line, the stored
-        // MeId is still the empty one until keepId stores the filled copy.
+        // This runs after every click. If getSess reports success only after this line, keepId
+        // stores the updated copy then.
         ConstantUtil.setMeid(meId);
     }
 

@@ -2,6 +2,7 @@ package fenredor.fengyangts.com.fenredor.Activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -95,8 +96,6 @@ public class SysActivity extends BaseAcrivity {
                     public void onResponse(Call<BaseTask<List<Messages>>> call, Response<BaseTask<List<Messages>>> response) {
                         BaseTask<List<Messages>> task = response.body();
                         if (task != null && task.isSuccess()){
-                            // The spinner is only stopped on a successful body. A failure or an
-                            // unsuccessful response leaves it spinning.
                             refresh.onRefreshComplete();
                             totalPage = task.getTotalPage();
                             List<Messages> list = task.getList();
@@ -109,12 +108,17 @@ public class SysActivity extends BaseAcrivity {
                                 mList.addAll(list);
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            refresh.onRefreshComplete();
+                            if (PAGE > 1) PAGE--;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseTask<List<Messages>>> call, Throwable t) {
-
+                        refresh.onRefreshComplete();
+                        if (PAGE > 1) PAGE--;
+                        Toast.makeText(SysActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
