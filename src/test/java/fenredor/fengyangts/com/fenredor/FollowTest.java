@@ -10,8 +10,10 @@ import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Bean.User;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,31 @@ public class FollowTest extends MsgTestBase {
         assertEquals("晨光笔记本 B5 60页", text(row(list, 0), R.id.fo_name));
         row(list, 0).performClick();
         assertEquals("P2", started(a, ShoppingDetailActivity.class).getStringExtra("product"));
+    }
+
+    /** A lost page 2 stops the loading, is told and loads on the next pull; a refused list (ended session) stops the loading too. */
+    @Test
+    public void failedLoadsStopLoading() throws Exception {
+        User user = login();
+        for (int i = 1; i <= 11; i++) {
+            api().getFollow(user.getSessionId(), "P" + i, "1").execute();
+        }
+        FollowActivity a = start(FollowActivity.class, null);
+        PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) a.findViewById(R.id.fo_recycle);
+        RecyclerView list = refresh.getRefreshableView();
+        rowsBecome(list, 10);
+        backend.drop("phuser/getNotice");
+        startRefresh(refresh);
+        pull(refresh, true);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(refresh) || loading());
+        backend.drop();
+        pull(refresh, true);
+        rowsBecome(list, 11);
+        api().quit(user.getSessionId()).execute();
+        startRefresh(refresh);
+        pull(refresh, false);
+        waitFor(() -> !refreshing(refresh) && !loading());
     }
 
     /** Eleven follows make two pages; past the end nothing more loads; coming back from an unfollow reloads from page 1. */

@@ -5,6 +5,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -114,8 +115,6 @@ public class FollowActivity extends BaseAcrivity {
                     @Override
                     public void onResponse(Call<Notice> call, Response<Notice> response) {
                         Notice body = response.body();
-                        // The progress bar and refresh state are cleared only on success. A failed
-                        // or empty reply leaves both showing.
                         if(body!=null && body.isSuccess()){
                             showProgress(false);
                             refresh.onRefreshComplete();
@@ -140,12 +139,19 @@ public class FollowActivity extends BaseAcrivity {
                             }
                             adapter.notifyDataSetChanged();
 
+                        }else {
+                            showProgress(false);
+                            refresh.onRefreshComplete();
+                            if(PAGE>1) PAGE--;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Notice> call, Throwable t) {
-
+                        showProgress(false);
+                        refresh.onRefreshComplete();
+                        if(PAGE>1) PAGE--;
+                        Toast.makeText(FollowActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
