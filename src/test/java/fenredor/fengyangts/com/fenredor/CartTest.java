@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
+
 import fenredor.fengyangts.com.fenredor.Activity.CarActivity;
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
@@ -15,8 +17,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 9: the cart tab and CarActivity. */
 public class CartTest extends OrdersTestBase {
@@ -93,5 +97,57 @@ public class CartTest extends OrdersTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_gone).getVisibility());
         popup(main, R.id.config).performClick();
         next(main, LoginActivity.class);
+    }
+
+    /** Taps id in row i and waits until the loading dialog is gone and the toast says msg. */
+    private static void tapToast(RecyclerView list, int i, int id, String msg) throws Exception {
+        ShadowToast.reset();
+        tap(row(list, i), id);
+        waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+    }
+
+    @Test
+    public void cartTabFailuresAndStyleChoicesPerProduct() throws Exception {
+        login();
+        addToCart("P2", "S5,", 1);
+        addToCart("P3", "S8,", 1);
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.main_car);
+        RecyclerView list = list(main, R.id.car_refresh);
+        waitRows(list, 2);
+        // A colour chosen for P3 and closed does not count for P2, whose group has the same title.
+        tap(row(list, 0), R.id.car_pop);
+        waitFor(() -> popup(main, R.id.popwid_recycle) != null && !loading());
+        RecyclerView groups = (RecyclerView) popup(main, R.id.popwid_recycle);
+        ((ViewGroup) row(groups, 0).findViewById(R.id.flow)).getChildAt(1).performClick();
+        popup(main, R.id.popp_clean).performClick();
+        tap(row(list, 1), R.id.car_pop);
+        waitFor(() -> popup(main, R.id.popp_confim) != null && !loading());
+        popup(main, R.id.popp_confim).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        popup(main, R.id.popp_clean).performClick();
+
+        backend.drop("phproduct/getFormatDetails", "phproduct/updateShoppingCart", "phproduct/deleteShoppingCart");
+        tapToast(list, 0, R.id.car_pop, "网络异常");
+        tapToast(list, 0, R.id.car_add, "网络异常");
+        tap(row(list, 0), R.id.car_check);
+        ShadowToast.reset();
+        click(main, R.id.delete);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        backend.drop();
+        // Gone on the server: both edit and delete say so.
+        api().deleteShopCar(sid(), "[\"" + cart().get(0).getCartId() + "\"]").execute();
+        tapToast(list, 0, R.id.car_add, "购物车商品不存在");
+        ShadowToast.reset();
+        click(main, R.id.delete);
+        waitFor(() -> "购物车商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        // The cart emptied elsewhere: a reload empties the list.
+        api().deleteShopCar(sid(), "[\"" + cart().get(0).getCartId() + "\"]").execute();
+        pull((PullToRefreshRecyclerView) main.findViewById(R.id.car_refresh), true);
+        waitRows(list, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_gone).getVisibility());
     }
 }

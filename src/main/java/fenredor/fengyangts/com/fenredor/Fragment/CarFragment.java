@@ -294,12 +294,10 @@ public class CarFragment extends BaseFragment {
         RetrofitHttp.create().getRetrofitAPI().getShopCar(ConstantUtil.getUser().getSessionId()).enqueue(new Callback<ShopingCar>() {
             @Override
             public void onResponse(Call<ShopingCar> call, Response<ShopingCar> response) {
+                refresh.onRefreshComplete();
                 ShopingCar body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        // The refresh spinner stops only on a successful body or on network
-                        // failure.
-                        refresh.onRefreshComplete();
                         List<ShopingCar.ListAllInfo> listAll = body.getListAll();
                         // A non-empty list replaces mList in place. The adapter was built on this
                         // same list, so notifyDataSetChanged is enough.
@@ -312,7 +310,9 @@ public class CarFragment extends BaseFragment {
                             ll_gone.setVisibility(View.GONE);
                         } else {
                             money.setText(ConstantUtil.getTextSize(activity, "￥" + ConstantUtil.getDouble(0), Color.parseColor("#FF4433")));
-                            carAdapter.clean(listAll);
+                            carAdapter.clean(mList);
+                            mList.clear();
+                            carAdapter.notifyDataSetChanged();
                             ll_gone.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -446,12 +446,12 @@ public class CarFragment extends BaseFragment {
             RetrofitHttp.create().getRetrofitAPI().deleteShopCar(sessionId, s).enqueue(new Callback<BaseTask>() {
                 @Override
                 public void onResponse(Call<BaseTask> call, Response<BaseTask> response) {
+                    showProgress(false);
                     BaseTask body = response.body();
                     if (body != null) {
                         // On success the cart reloads and the total goes back to 0. The server
                         // message is shown either way.
                         if (body.isSuccess()) {
-                            showProgress(false);
                             huoShopCar(4);
                             carAdapter.clean(mList);
                             money.setText(ConstantUtil.getTextSize(activity, "￥" + ConstantUtil.getDouble(0.0), Color.parseColor("#FF4433")));
@@ -462,7 +462,8 @@ public class CarFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -504,7 +505,8 @@ public class CarFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -531,13 +533,17 @@ public class CarFragment extends BaseFragment {
                     if (body != null) {
                         if (body.isSuccess()) {
                             enter(body.getMsg());
+                        } else {
+                            showProgress(false);
+                            Toast.makeText(activity, body.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseTask> call, Throwable t) {
-
+                    showProgress(false);
+                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -638,6 +644,8 @@ public class CarFragment extends BaseFragment {
     public void setPopData() {
         popp_spec.setText("");
         map.clear();
+        contant = "";
+        styleId = "";
         haAdapter.addData(infos);
         haAdapter.setClick(new HaAdapter.OnClick() {
             @Override
