@@ -191,4 +191,41 @@ public class MyOrdersTest extends OrdersTestBase {
         assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
         assertFalse(judge.isFinishing());
     }
+
+    @Test
+    public void orderListsReloadFromPageOneAndSurviveAFailedPage() throws Exception {
+        login();
+        addAddress("张三");
+        for (int i = 0; i < 22; i++) {
+            String id = order(1);
+            if (i % 2 == 1) {
+                api().cancleOrder(sid(), id).execute();
+            }
+        }
+        ShopingActivity shop = start(ShopingActivity.class, null);
+        PullToRefreshRecyclerView toPay = tab(shop, 0);
+        waitRows(toPay.getRefreshableView(), 10);
+        backend.drop("phproduct/getProductOrder");
+        startRefresh(toPay);
+        pull(toPay, false);
+        waitFor(() -> !refreshing(toPay));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
+        backend.drop();
+        pull(toPay, false);
+        waitRows(toPay.getRefreshableView(), 11);
+        // Cancelling (and deleting) on page 2 reloads page 1 in place of the list.
+        tap(row(toPay.getRefreshableView(), 0), R.id.pay_delete);
+        popup(shop, R.id.config).performClick();
+        waitRows(toPay.getRefreshableView(), 10);
+        PullToRefreshRecyclerView done = tab(shop, 2);
+        startRefresh(done);
+        pull(done, true);
+        waitFor(() -> !refreshing(done));
+        pull(done, false);
+        waitRows(done.getRefreshableView(), 12);
+        tap(row(done.getRefreshableView(), 0), R.id.pay_delorde);
+        popup(shop, R.id.config).performClick();
+        waitRows(done.getRefreshableView(), 10);
+    }
 }

@@ -49,8 +49,8 @@ private SecondFooterLayout footerLayout;
     private LinearLayoutManager layoutManager;
 
     /**
-     * PAGE is 1-based and is always sent as pageNo; a pull-down resets it to 1 so the next
-     * response replaces the list instead of appending.
+     * PAGE is 1-based and is always sent as pageNo; a pull-down, or a reload after a change,
+     * resets it to 1 so the next response replaces the list instead of appending.
      */
     private int PAGE = 1;
     private int SIZE = 10;
@@ -110,6 +110,7 @@ private SecondFooterLayout footerLayout;
                 BaseTask body = response.body();
                 if (body!=null){
                     if (body.isSuccess()){
+                        PAGE = 1;
                         initOrde(position);
                         Toast.makeText(activity, body.getMsg(), Toast.LENGTH_SHORT).show();
                     }else {
@@ -175,12 +176,10 @@ private SecondFooterLayout footerLayout;
             @Override
             public void onResponse(Call<ShopOrde> call, Response<ShopOrde> response) {
                 showProgress(false);
+                pay_refresh.onRefreshComplete();
                 ShopOrde body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        // The refresh spinner is stopped only on success. On failure or a null
-                        // body, the pull gesture is left showing its loading state.
-                        pay_refresh.onRefreshComplete();
                         totalPage = body.getTotalPage();
                         List<ListInfo> list = body.getList();
                         if (list != null) {
@@ -205,7 +204,11 @@ private SecondFooterLayout footerLayout;
 
             @Override
             public void onFailure(Call<ShopOrde> call, Throwable t) {
-
+                showProgress(false);
+                pay_refresh.onRefreshComplete();
+                // Only a pull-up leaves PAGE above 1; the page it asked for did not come.
+                if (PAGE > 1) PAGE--;
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -278,6 +281,7 @@ private SecondFooterLayout footerLayout;
         // Reloads only when the returned activity set result data; returning without data leaves
         // the list unchanged.
         if (data!=null){
+            PAGE = 1;
             initOrde(position);
         }
     }
@@ -345,6 +349,7 @@ private SecondFooterLayout footerLayout;
                 BaseTask body = response.body();
                 if (body!=null){
                     if (body.isSuccess()){
+                        PAGE = 1;
                         initOrde(position);
                     }else {
                         if (body.getCode()==-5){
@@ -374,6 +379,7 @@ private SecondFooterLayout footerLayout;
                 BaseTask body = response.body();
                 if (body!=null){
                     if (body.isSuccess()){
+                        PAGE = 1;
                         initOrde(position);
                     }else {
                         if (body.getCode()==-5){
