@@ -55,6 +55,12 @@ public class ServiceTest extends AddrTestBase {
         row(list, 0).performClick();
         Intent toTrain = next(main, TrainActivity.class);
         assertEquals("SV3 名片设计印刷", toTrain.getStringExtra("id") + " " + toTrain.getStringExtra("name"));
+        // A reload lost on the network ends the pull and says so.
+        backend.drop("phproduct/getServiceList");
+        startRefresh(refresh);
+        pull(refresh, false);
+        waitFor(() -> !refreshing(refresh));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

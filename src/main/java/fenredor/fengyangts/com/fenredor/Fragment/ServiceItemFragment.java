@@ -6,6 +6,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -67,8 +68,7 @@ public class ServiceItemFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // PAGE is advanced before the request; if the request fails or returns no success,
-                // PAGE stays advanced and the next pull-up skips a page.
+                // PAGE is advanced before the request; a network failure takes it back.
                 PAGE++;
                 // Before the first response totalPage is 0, so an early pull-up shows the no-data
                 // footer instead of loading.
@@ -122,6 +122,7 @@ public class ServiceItemFragment extends BaseFragment {
                     .enqueue(new Callback<BaseTask<List<ServiceList>>>() {
                         @Override
                         public void onResponse(Call<BaseTask<List<ServiceList>>> call, Response<BaseTask<List<ServiceList>>> response) {
+                            refresh.onRefreshComplete();
                             BaseTask<List<ServiceList>> task = response.body();
                             if (task != null && task.isSuccess()) {
 
@@ -129,9 +130,6 @@ public class ServiceItemFragment extends BaseFragment {
                                 // onPullUpToRefresh compares against the server's latest count
                                 // rather than the one seen on the first load.
                                 totalPage = task.getTotalPage();
-                                // The refresh spinner is closed only on a successful body; on
-                                // failure or a null body the header or footer keeps spinning.
-                                refresh.onRefreshComplete();
                                 List<ServiceList> list = task.getList();
                                 if (list != null && list.size() > 0) {
                                     // Page 1 replaces the list (first load or pull-down); later
@@ -148,7 +146,10 @@ public class ServiceItemFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<BaseTask<List<ServiceList>>> call, Throwable t) {
-
+                            refresh.onRefreshComplete();
+                            // Only a pull-up leaves PAGE above 1; the page it asked for did not come.
+                            if (PAGE > 1) PAGE--;
+                            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
