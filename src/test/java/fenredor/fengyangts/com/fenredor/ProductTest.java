@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fenredor.fengyangts.com.fenredor.Activity.LoginActivity;
 import fenredor.fengyangts.com.fenredor.Activity.OrderDetailListActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +143,24 @@ public class ProductTest extends BrowseTestBase {
         click(page, R.id.sd_follow);
         waitText(page, R.id.sd_follow, "关注");
         assertEquals(0, api().getNotice(user.getSessionId(), "1", "10").execute().body().getList().size());
+    }
+
+    /** Specs and comments lost on the network end their loading and say so. */
+    @Test
+    public void failedSpecsAndCommentsEndTheirLoading() throws Exception {
+        ShoppingDetailActivity page = open("P1");
+        backend.drop("phproduct/getProductParam", "phproduct/getCommentList");
+        ((TabLayout) page.findViewById(R.id.sd_tab)).getTabAt(1).select();
+        click(page, R.id.detail_spec);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        ((TabLayout) page.findViewById(R.id.sd_tab)).getTabAt(2).select();
+        View comments = page.findViewById(R.id.ass_refresh);
+        ShadowToast.reset();
+        startRefresh((PullToRefreshBase<?>) comments);
+        pull(comments, false);
+        waitFor(() -> !refreshing((PullToRefreshBase<?>) comments));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     static ShoppingDetailActivity open(String product) throws Exception {

@@ -3,6 +3,7 @@ package fenredor.fengyangts.com.fenredor.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -98,14 +99,12 @@ public class AssessFragment extends BaseFragment {
         RetrofitHttp.create().getRetrofitAPI().getShopComment(product,String.valueOf(PAGE),String.valueOf(SIZE)).enqueue(new Callback<ShopComm>() {
             @Override
             public void onResponse(Call<ShopComm> call, Response<ShopComm> response) {
+                refresh.onRefreshComplete();
                 ShopComm body = response.body();
                 if (body == null)return;
                 // totalPage is taken even from an unsuccessful body so paging limits stay current.
                 totalPage = body.getTotalPage();
                 if (!body.isSuccess()) return;
-                // Refresh is completed only on success; a null body, a failed body or onFailure
-                // leaves the spinner running.
-                refresh.onRefreshComplete();
                 List<ShopComm.ListInfo> list = body.getList();
                 // An empty page changes nothing, so earlier rows and score stay on screen.
                 if (list != null && list.size() > 0){
@@ -125,7 +124,10 @@ public class AssessFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ShopComm> call, Throwable t) {
-
+                refresh.onRefreshComplete();
+                // Only a pull-up leaves PAGE above 1; the page it asked for did not come.
+                if (PAGE > 1) PAGE--;
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Adapter.Param;
@@ -67,8 +68,8 @@ public class SpacFragment extends BaseFragment {
     }
 
     /**
-     * Loads the parameter rows for the product id s. The progress indicator is cleared only when a
-     * response arrives.
+     * Loads the parameter rows for the product id s. The progress indicator is cleared when a
+     * response or a failure arrives.
      */
     public void getParam(String s){
         showProgress(true);
@@ -90,7 +91,8 @@ public class SpacFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseTask<List<Param>>> call, Throwable t) {
-
+                showProgress(false);
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
