@@ -35,6 +35,9 @@ public class DetailFragment extends BaseFragment{
         // The child manager must be set before seleteFragment runs, because every tab switch opens
         // a transaction on it.
         fragmentManager = getChildFragmentManager();
+        // A restored host gets its restored tabs back instead of adding new ones on top.
+        suggestFragment = (SuggestFragment) fragmentManager.findFragmentByTag("suggest");
+        spacFragment = (SpacFragment) fragmentManager.findFragmentByTag("spac");
         // Opens on the suggest tab. This runs from initViews, so it does not depend on the
         // "product" argument read in initData.
         seleteFragment(1);
@@ -80,7 +83,7 @@ public class DetailFragment extends BaseFragment{
                 // container. Adding it a second time would stack duplicate views.
                 if(suggestFragment == null){
                     suggestFragment = new SuggestFragment();
-                    transaction.add(R.id.det_fragment,suggestFragment);
+                    transaction.add(R.id.det_fragment,suggestFragment,"suggest");
                 }else{
                     transaction.show(suggestFragment);
                 }
@@ -93,7 +96,7 @@ public class DetailFragment extends BaseFragment{
                 }
                 if(spacFragment == null){
                     spacFragment = new SpacFragment();
-                    transaction.add(R.id.det_fragment,spacFragment);
+                    transaction.add(R.id.det_fragment,spacFragment,"spac");
                 }else {
                     transaction.show(spacFragment);
                 }
