@@ -7,16 +7,22 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
+
 import fenredor.fengyangts.com.fenredor.Activity.AdvertActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 import fenredor.fengyangts.com.fenredor.Bean.Advertisement;
+import fenredor.fengyangts.com.fenredor.Fragment.HomeFragment;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +89,31 @@ public class HomeTest extends BrowseTestBase {
         String url = shadowOf((WebView) page.findViewById(R.id.ad_web)).getLastLoadedUrl();
         assertEquals(backend.url() + "phproduct/getAdvertiseDetail.action?id=" + ad.getId(), url);
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(ad.getName()));
+    }
+
+    /** Slide taps open their own ads with a single ad (one without a product) listed first; the
+     *  home's answers, or failures, that come after the user has left are dropped. */
+    @Test
+    public void slideTapsSkipTheSingleAdAndLateAnswersAreDropped() throws Exception {
+        String[] all = {"phproduct/getIndustryList", "phproduct/getAdvertList", "phproduct/getClassList",
+                "phproduct/getRecommendList"};
+        for (String[] lost : new String[][]{{}, all}) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = c.get();
+            waitCount((RecyclerView) main.findViewById(R.id.se_recycle), 4);
+            List<Advertisement> ads = api().guangao().execute().body().getList();
+            ads.add(0, new Gson().fromJson("{id:AD9,itype:'4',pic:orange}", Advertisement.class));
+            Method setBanner = HomeFragment.class.getDeclaredMethod("setBanner", List.class);
+            setBanner.setAccessible(true);
+            setBanner.invoke(field(main, "homeFragment"), ads);
+            ((View) ((List<?>) field(main.findViewById(R.id.home_banner), "pages")).get(0)).performClick();
+            assertEquals("AD1", ((Advertisement) next(main, AdvertActivity.class).getSerializableExtra("advert")).getId());
+            backend.drop(lost);
+            synchronized (field(backend, "dropped")) {   // the stand-in answers once the user has left
+                pull(main.findViewById(R.id.home_refresh), false);
+                c.pause().stop().destroy();
+            }
+            settle();
+        }
     }
 }

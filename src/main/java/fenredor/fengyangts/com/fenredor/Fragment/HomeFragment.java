@@ -158,6 +158,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 .enqueue(new Callback<BaseTask<List<Industry>>>() {
                     @Override
                     public void onResponse(Call<BaseTask<List<Industry>>> call, Response<BaseTask<List<Industry>>> response) {
+                        // Nothing to show once the user has left the screen (no context then).
+                        if (!isAdded()) return;
                         // The dialog is dismissed before the body is checked, so it closes on any
                         // HTTP response, including error codes.
                         showProgress(false);
@@ -173,6 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onFailure(Call<BaseTask<List<Industry>>> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         refresh.onRefreshComplete();
                         showProgress(false);
@@ -315,6 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 .enqueue(new Callback<BaseTask<List<Type>>>() {
                     @Override
                     public void onResponse(Call<BaseTask<List<Type>>> call, Response<BaseTask<List<Type>>> response) {
+                        if (!isAdded()) return;
                         BaseTask<List<Type>> body = response.body();
                         refresh.onRefreshComplete();
                         if(body != null && body.isSuccess()){
@@ -337,6 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 .enqueue(new Callback<BaseTask<List<Advertisement>>>() {
                     @Override
                     public void onResponse(Call<BaseTask<List<Advertisement>>> call, Response<BaseTask<List<Advertisement>>> response) {
+                        if (!isAdded()) return;
                         BaseTask<List<Advertisement>> body = response.body();
                         if(body != null && body.isSuccess()){
                             // The refresh is completed only on a successful body. An error
@@ -386,11 +391,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * data is the unfiltered list, while images excludes itype "4". If a "4" item comes before a
-     * slide, a click position maps to the wrong ad. For example, with data [4, 1] the first slide
-     * at position 0 opens data.get(0), the "4" item.
+     * data is the unfiltered list; images and slides hold its items other than itype "4" in the
+     * same order, so a click position opens its own slide's ad.
      */
     private void setBanner(final List<Advertisement> data) {
+        final List<Advertisement> slides = new ArrayList<>();
         if (data != null && data.size() > 0) {
             for (int i = 0;i < data.size();i++){
                 Advertisement adv = data.get(i);
@@ -398,8 +403,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 if(type.equals("4")){
                     Glide.with(getContext()).load(adv.getPic()).error(R.mipmap.bkd).fitCenter().into(homeGuangao);
                     // Stored for the homeGuangao click. Stays null, and the click does nothing,
-                    // until a type "4" ad is loaded.
-                    guangaoId = adv.getProductId().getId();
+                    // until a type "4" ad with a product is loaded.
+                    guangaoId = adv.getProductId() != null ? adv.getProductId().getId() : null;
+                } else {
+                    slides.add(adv);
                 }
             }
         }
@@ -411,7 +418,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         this.banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                skipDetail(data.get(position));
+                skipDetail(slides.get(position));
             }
         });
     }
