@@ -35,16 +35,15 @@ class Shop {
     }
 
     static void routes(Map<String, Route> r) {
-        // Banner ads first, the single itype "4" ad last (the app indexes taps on the unfiltered list).
+        // The ads in seed order: the banner's and the single itype "4" ad shown below it.
         r.put("phproduct/getAdvertList", new Route() {
             public Object run(Req q) {
-                List<Object> list = new ArrayList<>(), last = new ArrayList<>();
+                List<Object> list = new ArrayList<>();
                 for (Ad a : q.store.seed.ads) {
                     Map<String, Object> ad = m("id", a.id, "name", a.name, "itype", a.itype, "pic", q.img(a.pic));
                     if (a.product != null) ad.put("productId", m("id", a.product, "name", q.store.product(a.product).name));
-                    (a.itype.equals("4") ? last : list).add(ad);
+                    list.add(ad);
                 }
-                list.addAll(last);
                 return ok("", "list", list);
             }
         });

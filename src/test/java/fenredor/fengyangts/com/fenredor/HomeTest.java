@@ -7,15 +7,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
-import com.google.gson.Gson;
-
 import fenredor.fengyangts.com.fenredor.Activity.AdvertActivity;
 import fenredor.fengyangts.com.fenredor.Activity.ShoppingDetailActivity;
 import fenredor.fengyangts.com.fenredor.Activity.TypeDetailActivity;
 import fenredor.fengyangts.com.fenredor.Bean.Advertisement;
-import fenredor.fengyangts.com.fenredor.Fragment.HomeFragment;
 
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -41,7 +37,7 @@ public class HomeTest extends BrowseTestBase {
         waitCount(commend, 6);
         waitCount(industries, 4);
         List<?> pages = (List<?>) field(main.findViewById(R.id.home_banner), "pages");
-        assertEquals(3, pages.size());   // itype 1, 2, 3; the itype 4 ad is the image below
+        assertEquals(3, pages.size());   // itype 1, 2, 3; the itype 4 ad, listed first, is the image below
         ((View) pages.get(0)).performClick();
         assertEquals("AD1", ((Advertisement) next(main, AdvertActivity.class).getSerializableExtra("advert")).getId());
         ((View) pages.get(2)).performClick();
@@ -82,7 +78,7 @@ public class HomeTest extends BrowseTestBase {
 
     @Test
     public void advertPageShowsTheAdsPage() throws Exception {
-        Advertisement ad = api().guangao().execute().body().getList().get(1);
+        Advertisement ad = api().guangao().execute().body().getList().get(2);
         assertEquals("2", ad.getItype());
         AdvertActivity page = start(AdvertActivity.class, new Intent().putExtra("advert", ad));
         assertEquals(ad.getName(), text(page, R.id.bar_title));
@@ -91,26 +87,17 @@ public class HomeTest extends BrowseTestBase {
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(ad.getName()));
     }
 
-    /** Slide taps open their own ads with a single ad (one without a product) listed first; the
-     *  home's answers, or failures, that come after the user has left are dropped. */
+    /** The home's answers, or failures, that come after the user has left are dropped. */
     @Test
-    public void slideTapsSkipTheSingleAdAndLateAnswersAreDropped() throws Exception {
+    public void lateAnswersAreDropped() throws Exception {
         String[] all = {"phproduct/getIndustryList", "phproduct/getAdvertList", "phproduct/getClassList",
                 "phproduct/getRecommendList"};
         for (String[] lost : new String[][]{{}, all}) {
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity main = c.get();
-            waitCount((RecyclerView) main.findViewById(R.id.se_recycle), 4);
-            List<Advertisement> ads = api().guangao().execute().body().getList();
-            ads.add(0, new Gson().fromJson("{id:AD9,itype:'4',pic:orange}", Advertisement.class));
-            Method setBanner = HomeFragment.class.getDeclaredMethod("setBanner", List.class);
-            setBanner.setAccessible(true);
-            setBanner.invoke(field(main, "homeFragment"), ads);
-            ((View) ((List<?>) field(main.findViewById(R.id.home_banner), "pages")).get(0)).performClick();
-            assertEquals("AD1", ((Advertisement) next(main, AdvertActivity.class).getSerializableExtra("advert")).getId());
+            waitCount((RecyclerView) c.get().findViewById(R.id.se_recycle), 4);
             backend.drop(lost);
             synchronized (field(backend, "dropped")) {   // the stand-in answers once the user has left
-                pull(main.findViewById(R.id.home_refresh), false);
+                pull(c.get().findViewById(R.id.home_refresh), false);
                 c.pause().stop().destroy();
             }
             settle();
