@@ -33,6 +33,16 @@ public class FollowTest extends MsgTestBase {
         });
     }
 
+    /** The user follows P1 to P11 (two pages); the list opens on the first ten. */
+    private static FollowActivity elevenFollows(User user) throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            api().getFollow(user.getSessionId(), "P" + i, "1").execute();
+        }
+        FollowActivity a = start(FollowActivity.class, null);
+        rowsBecome(list(a), 10);
+        return a;
+    }
+
     @Test
     public void followedOnProductPageListedAndOpened() throws Exception {
         final User user = login();
@@ -55,13 +65,9 @@ public class FollowTest extends MsgTestBase {
     @Test
     public void failedLoadsStopLoading() throws Exception {
         User user = login();
-        for (int i = 1; i <= 11; i++) {
-            api().getFollow(user.getSessionId(), "P" + i, "1").execute();
-        }
-        FollowActivity a = start(FollowActivity.class, null);
+        FollowActivity a = elevenFollows(user);
         PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) a.findViewById(R.id.fo_recycle);
         RecyclerView list = refresh.getRefreshableView();
-        rowsBecome(list, 10);
         backend.drop("phuser/getNotice");
         startRefresh(refresh);
         pull(refresh, true);
@@ -80,13 +86,9 @@ public class FollowTest extends MsgTestBase {
     @Test
     public void pagingEndsAndReturnReloads() throws Exception {
         User user = login();
-        for (int i = 1; i <= 11; i++) {
-            api().getFollow(user.getSessionId(), "P" + i, "1").execute();
-        }
-        FollowActivity a = start(FollowActivity.class, null);
+        FollowActivity a = elevenFollows(user);
         PullToRefreshBase<RecyclerView> refresh = (PullToRefreshBase<RecyclerView>) a.findViewById(R.id.fo_recycle);
         RecyclerView list = refresh.getRefreshableView();
-        rowsBecome(list, 10);
         pull(refresh, true);
         rowsBecome(list, 11);
         pull(refresh, true);
