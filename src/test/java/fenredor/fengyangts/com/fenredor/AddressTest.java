@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: addresses — list, add with the region picker, default, edit, delete, choose for an order. */
+/** Addresses — list, add with the region picker, default, edit, delete, choose for an order. */
 public class AddressTest extends AddrTestBase {
 
     @Test

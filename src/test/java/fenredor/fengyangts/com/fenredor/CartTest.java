@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 9: the cart tab and CarActivity. */
+/** The cart tab and CarActivity. */
 public class CartTest extends OrdersTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 4 and 5: the categories tab and the category goods grid. */
+/** The categories tab and the category goods grid. */
 public class CategoryTest extends BrowseTestBase {
 
     @Test

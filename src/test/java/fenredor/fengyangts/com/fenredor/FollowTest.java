@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: products followed on the product page, listed from the mine tab. */
+/** Products followed on the product page, listed from the mine tab. */
 public class FollowTest extends MsgTestBase {
 
     private static RecyclerView list(FollowActivity a) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: help questions from the mine tab, each opening its answer. */
+/** Help questions from the mine tab, each opening its answer. */
 public class HelpTest extends MsgTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the home tab's banner, grids, "more" links, industries, refresh; the advert page. */
+/** The home tab's banner, grids, "more" links, industries, refresh; the advert page. */
 public class HomeTest extends BrowseTestBase {
 
     @Test

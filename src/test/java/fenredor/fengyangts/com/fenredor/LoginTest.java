@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (password login) and 20 (WeChat login and phone binding). */
+/** Password login, and WeChat login and phone binding. */
 public class LoginTest extends AccountTestBase {
 
     @Test

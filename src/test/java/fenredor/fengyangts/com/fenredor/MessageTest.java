@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the message centre and its three lists. */
+/** The message centre and its three lists. */
 public class MessageTest extends MsgTestBase {
 
     private static MessageActivity centre() throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the mine tab shows the stored user and routes its rows behind the login gate. */
+/** The mine tab shows the stored user and routes its rows behind the login gate. */
 public class MineTest extends AccountTestBase {
 
     private MainActivity mineTab() {

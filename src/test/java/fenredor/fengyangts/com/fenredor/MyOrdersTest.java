@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 14 and 15: my orders by status, logistics, evaluation. */
+/** My orders by status, logistics, evaluation. */
 public class MyOrdersTest extends OrdersTestBase {
 
     /** An order of P2 paid on the billing side and shipped. */

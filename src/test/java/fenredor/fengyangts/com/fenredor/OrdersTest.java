@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 13: confirming an order, paying it through WeChat's SDK, the order's page. */
+/** Confirming an order, paying it through WeChat's SDK, the order's page. */
 public class OrdersTest extends OrdersTestBase {
 
     private static OrderDetailListActivity confirmCart() throws Exception {

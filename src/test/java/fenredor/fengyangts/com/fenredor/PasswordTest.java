@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: forgotten password (from the login screen) and change password (from the profile); the new password then logs in. */
+/** Forgotten password (from the login screen) and change password (from the profile); the new password then logs in. */
 public class PasswordTest extends AccountTestBase {
 
     private static boolean loginWorks(String phone, String password) throws Exception {

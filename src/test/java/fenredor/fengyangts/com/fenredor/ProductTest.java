@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the product page (ShopFragment, DetailFragment with its two tabs, AssessFragment). */
+/** The product page (ShopFragment, DetailFragment with its two tabs, AssessFragment). */
 public class ProductTest extends BrowseTestBase {
 
     @Test

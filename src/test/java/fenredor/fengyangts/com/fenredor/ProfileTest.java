@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the profile screen edits nickname, sex, avatar, binds WeChat, and logs out. */
+/** The profile screen edits nickname, sex, avatar, binds WeChat, and logs out. */
 public class ProfileTest extends AccountTestBase {
 
     private static User remote(String sessionId) throws Exception {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: an opened notification opens the screen of its type. */
+/** An opened notification opens the screen of its type. */
 public class PushTest extends MsgTestBase {
 
     private static Intent open(String extra) {

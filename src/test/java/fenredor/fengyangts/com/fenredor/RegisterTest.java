@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (register with an SMS code, then logged in at once) and 18 (SMS-code login). */
+/** Register with an SMS code, then logged in at once, and SMS-code login. */
 public class RegisterTest extends AccountTestBase {
     private static int numbers;
 

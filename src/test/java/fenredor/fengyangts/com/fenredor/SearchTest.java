@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: search (FindActivity) and the product list (ShopListActivity). */
+/** Search (FindActivity) and the product list (ShopListActivity). */
 public class SearchTest extends BrowseTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-26: the services tab, a service's page and order form, my service orders. */
+/** The services tab, a service's page and order form, my service orders. */
 public class ServiceTest extends AddrTestBase {
 
     @Test

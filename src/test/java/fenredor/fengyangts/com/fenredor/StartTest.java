@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher opens MainActivity on the home tab, filled from the backend stand-in. */
+/** The launcher opens MainActivity on the home tab, filled from the backend stand-in. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 30: a suggestion typed on the screen the mine tab opens reaches the stand-in. */
+/** A suggestion typed on the screen the mine tab opens reaches the stand-in. */
 public class SuggestTest extends MsgTestBase {
 
     /** What the stand-in stored: {user id, content, time} each. */
