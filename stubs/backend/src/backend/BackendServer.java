@@ -320,7 +320,7 @@ public class BackendServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    // ---- WeChat sign-in stand-in (contract 8): the unionid is derived from the code ----
+    // ---- WeChat sign-in stand-in: the unionid is derived from the code ----
     final Map<String, String> wxTokens = new HashMap<>();  // access_token -> code
 
     Object sns(String path, Req q) {
