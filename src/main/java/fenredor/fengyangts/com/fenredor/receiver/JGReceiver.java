@@ -78,7 +78,7 @@ public class JGReceiver extends BroadcastReceiver {
             String value;
             Map<String, String> valueMap = new HashMap<String, String>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.getString(key);
                 valueMap.put(key, value);
             }
