@@ -60,7 +60,7 @@ public interface RetrofitAPI {
     Call<User> logIn(@FieldMap Map<String, String> map);
 
     @GET("phuser/verificationlogin")
-    Call<User> yanLogIn(@Query("code") String password,
+    Call<User> yanLogIn(@Query("code") String code,
                         @Query("user_name") String tel);
 
     @GET("phproduct/getProductParam")
@@ -86,18 +86,18 @@ public interface RetrofitAPI {
 
     @GET("phproduct/getRecommendList")
     Call<BaseTask<List<Commend>>> upCommend(@Query("type") String type,
-                                            @Query("pageNo") String size,
-                                            @Query("pageSize") String type1);
+                                            @Query("pageNo") String pageNo,
+                                            @Query("pageSize") String pageSize);
 
 
     @GET("phproduct/getProductList")
     Call<ShopList> shopList(@QueryMap Map<String, String> map);
 
     @GET("phproduct/addShoppingCart")
-    Call<BaseTask> addShopCar(@Query("sessionId") String str1,
-                              @Query("product_id") String str2,
-                              @Query("num") String str3,
-                              @Query("styleId") String str4);
+    Call<BaseTask> addShopCar(@Query("sessionId") String session,
+                              @Query("product_id") String id,
+                              @Query("num") String num,
+                              @Query("styleId") String styleId);
 
     @GET("phproduct/updateShoppingCart")
     Call<BaseTask> editCarList(@QueryMap Map<String, String> map);
@@ -119,7 +119,7 @@ public interface RetrofitAPI {
     Call<Brand> getBrand();
 
     @GET("phproduct/getProduct")
-    Call<ShopMess> getShopMess(@Query("sessionId") String s,
+    Call<ShopMess> getShopMess(@Query("sessionId") String session,
                                @Query("product_id") String id);
 
     @GET("phproduct/getShoppingCartCount")
@@ -127,7 +127,7 @@ public interface RetrofitAPI {
 
     @GET("phproduct/deleteShoppingCart")
     Call<BaseTask> deleteShopCar(@Query("sessionId") String session,
-                                 @Query("list") String s);
+                                 @Query("list") String list);
 
     @GET("phproduct/getProductDetails")
     Call<Details> getDetail(@Query("product_id") String id);
@@ -137,8 +137,8 @@ public interface RetrofitAPI {
 
     @GET("phproduct/getCommentList")
     Call<ShopComm> getShopComment(@Query("product_id") String id,
-                                  @Query("pageNo") String page1,
-                                  @Query("pageSize") String page);
+                                  @Query("pageNo") String pageNo,
+                                  @Query("pageSize") String pageSize);
 
     @GET("phproduct/getAdvertList")
     Call<BaseTask<List<Advertisement>>> guangao();
@@ -170,7 +170,7 @@ Call<BaseTask<List<ServiceList>>> getServiceList(
     Call<ResponseBody> getWxPay(@QueryMap Map<String, String> map);
 
     @GET("phproduct/testPort")
-    Call<ResponseBody> cheshi(@Query("allMoney") String order, @Query("order_id") String num);
+    Call<ResponseBody> cheshi(@Query("allMoney") String allMoney, @Query("order_id") String order_id);
 
     @GET("phuser/getUser")
     Call<BaseTask<User>> getMine(@Query("sessionId") String ml);
@@ -197,8 +197,8 @@ Call<BaseTask<List<ServiceList>>> getServiceList(
 
     @GET("phuser/deleteAddress")
     Call<BaseTask> getAddDelete(@Query("sessionId") String session,
-                                @Query("id") String order,
-                                @Query("defaultType") String str);
+                                @Query("id") String id,
+                                @Query("defaultType") String defaultType);
 
     @Multipart
     @POST("phuser/updatePhoto.action")
@@ -284,7 +284,7 @@ Call<BaseTask<List<ServiceList>>> getServiceList(
     @GET("phsys/phoneCode.action")
     Call<BaseTask> vailData(@Query("phone") String phone,
                             @Query("sysType") int type,
-                            @Query("itype") String num);
+                            @Query("itype") String itype);
 
 
     @GET("phuser/TPOSlogin.action")
