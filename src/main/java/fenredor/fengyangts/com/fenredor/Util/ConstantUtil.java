@@ -210,8 +210,8 @@ public class ConstantUtil {
         // Only positions up to the last visible item are handled; a later position does nothing.
         if (n <= lastItem) {
             // 跳转位置在可见项之间，直接获取当前可见的该位置item的left,move之
-            int top = mRecyclerView.getChildAt(n - firstItem).getLeft();
-            mRecyclerView.smoothScrollBy(top, 0);
+            int left = mRecyclerView.getChildAt(n - firstItem).getLeft();
+            mRecyclerView.smoothScrollBy(left, 0);
         }
     }
 
@@ -253,12 +253,12 @@ public class ConstantUtil {
      * The memory copy and the file always change together; null clears both, so getToken then
      * falls back to an empty object.
      */
-    public static void setToken(WXAccessTokenInfo user) {
-        tokenInfo = user;
-        if (user == null) {
+    public static void setToken(WXAccessTokenInfo token) {
+        tokenInfo = token;
+        if (token == null) {
             FileUtil.deleteFile(mSettingPath, "token");
         } else {
-            FileUtil.saveObjectToFile(mSettingPath, "token", user);
+            FileUtil.saveObjectToFile(mSettingPath, "token", token);
         }
     }
 
