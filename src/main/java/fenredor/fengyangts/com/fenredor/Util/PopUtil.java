@@ -104,18 +104,18 @@ public class PopUtil {
      * Bottom-anchored choice popup; the first option reports 1, the second 2, and cancel reports
      * nothing.
      */
-    public static void showImgWindow(Activity activity, View v, String img, String num, final ISClick isClick){
+    public static void showImgWindow(Activity activity, View v, String oneC, String twoC, final ISClick isClick){
         View view = activity.getLayoutInflater().inflate(R.layout.sex_pop, null);
         TextView nan= (TextView) view.findViewById(R.id.nan);
         TextView nv= (TextView) view.findViewById(R.id.nv);
         TextView qx= (TextView) view.findViewById(R.id.qx);
-        if(num!=null&&num.length()>0){
-            nv.setText(num);
+        if(twoC!=null&&twoC.length()>0){
+            nv.setText(twoC);
         }else {
             nv.setText("");
         }
-        if(img!=null&&img.length()>0){
-            nan.setText(img);
+        if(oneC!=null&&oneC.length()>0){
+            nan.setText(oneC);
         }else {
             nan.setText("");
         }
