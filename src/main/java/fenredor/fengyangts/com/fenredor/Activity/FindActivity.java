@@ -88,7 +88,7 @@ public class FindActivity extends BaseAcrivity implements TextWatcher {
         }
         find_recycle.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FindAdapter(getApplicationContext(),lists);
-        find_recycle.addItemDecoration(new DividerItemDecoration(this,1));
+        find_recycle.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         find_recycle.setAdapter(adapter);
         //点击搜索结果跳转到商品列表界面
         adapter.setOnClick(new FindAdapter.OnItemClick() {

@@ -80,7 +80,7 @@ public class FollowActivity extends BaseAcrivity {
         });
         fo_recycle.setLayoutManager(new LinearLayoutManager(this));
 
-        fo_recycle.addItemDecoration(new DividerItemDecoration(this,1));
+        fo_recycle.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         adapter = new FollowAdapyer(this,mList,urlList);
         fo_recycle.setAdapter(adapter);
         adapter.setOnClick(new FollowAdapyer.OnNameClick() {

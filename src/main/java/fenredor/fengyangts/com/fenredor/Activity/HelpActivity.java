@@ -41,7 +41,7 @@ public class HelpActivity extends BaseAcrivity implements View.OnClickListener {
         mList = new ArrayList<>();
         recyclerView = (RecyclerView) findView(R.id.help_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         adapter = new HelpAdapter(this,mList);
         recyclerView.setAdapter(adapter);
         huoHelp();
