@@ -170,7 +170,7 @@ public class JudgeActivity extends BaseAcrivity implements View.OnClickListener 
             public void onAddClick(int pos) {
                 // pos is the index of the add tile, which equals the number of images already
                 // chosen; for example, with 3 images the picker allows 5 - 3 = 2 more.
-                int num = 5 - pos;
+                int num = MAX_NUM - pos;
                 if (num > 0) {
                     if (ContextCompat.checkSelfPermission(JudgeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(JudgeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
