@@ -1,5 +1,6 @@
 package fenredor.fengyangts.com.fenredor.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
@@ -218,7 +219,7 @@ public class NowAddressActivity extends BaseAcrivity implements View.OnClickList
         switch (view.getId()){
             case R.id.now_city:
                 // The soft keyboard is hidden first so the picker is not drawn beneath it.
-                InputMethodManager imm =(InputMethodManager)find.getContext().getSystemService("input_method");
+                InputMethodManager imm =(InputMethodManager)find.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 showPickerView();
                 break;
