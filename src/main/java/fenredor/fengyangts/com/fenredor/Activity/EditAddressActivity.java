@@ -175,9 +175,7 @@ public class EditAddressActivity extends BaseAcrivity implements View.OnClickLis
      */
     public void setright(){
         // Deletion runs only after the user confirms in the popup. Cancelling does nothing.
-        String dss = "是否确认删除？";
-        String sss = "";
-        PopUtil.showPopWindow(this, rightText, dss, sss, new PopUtil.IClick()
+        PopUtil.showPopWindow(this, rightText, "是否确认删除？", "", new PopUtil.IClick()
         {
             @Override
             public void Success() {
