@@ -301,10 +301,10 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
                             me_nan.setText("男");
                             // Sex is sent as 1 for male and 2 for female, the same codes setData
                             // reads back. The label changes before the server confirms.
-                            keepNick("男", 1);
+                            keepSex("男", 1);
                         } else if (type == 2) {
                             me_nan.setText("女");
-                            keepNick("女", 2);
+                            keepSex("女", 2);
                         }
                     }
                 });
@@ -401,7 +401,7 @@ public class MeActivity extends BaseAcrivity implements View.OnClickListener {
         }
     }
 
-    private void keepNick(String s, int num) {
+    private void keepSex(String s, int num) {
         if (s != null && s.length() > 0) {
             Map<String, String> map = new HashMap<>();
             map.put("sex", String.valueOf(num));
