@@ -130,11 +130,11 @@ public class ShoppingDetailActivity extends BaseAcrivity implements ShopFragment
     }
 
     @Override
-    public void progress(String styleId, LinkedHashMap<String, SizeBean.Size> map, int num, double num2) {
+    public void progress(String styleId, LinkedHashMap<String, SizeBean.Size> map, int num, double price) {
         this.styleId = styleId;
         this.map = map;
         this.num = num;
-        this.price = num2;
+        this.price = price;
     }
 
     @Override
