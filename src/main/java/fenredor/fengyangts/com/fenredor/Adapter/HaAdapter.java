@@ -97,7 +97,7 @@ public class HaAdapter extends RecyclerView.Adapter<HaAdapter.HaHolder> {
             flow.setAdapter(adapter);
             // Mode 1 is what the tag layout receives here. The loop above only ever reports one
             // item.
-            flow.setTagCheckedMode(1);
+            flow.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         }
         public void setData(List<SizeBean.Size> list){
             adapter.onlyAddAll(list);
