@@ -309,7 +309,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
         return mList.size();
     }
     public interface OnCheckItem{
-        void onCheck(double a);
+        void onCheck(double total);
     }
     public interface OnItemClick{
         void onClick(String id);
