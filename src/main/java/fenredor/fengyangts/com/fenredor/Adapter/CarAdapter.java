@@ -217,8 +217,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
                 ShopingCar.ListAllInfo listAllInfo = mList.get(i);
                 double money = listAllInfo.getProduct().getNewPrice();
                 int nums =listAllInfo.getNum();
-                double max = money*nums;
-                total+=max;
+                total+=money*nums;
             }
             }
         }
