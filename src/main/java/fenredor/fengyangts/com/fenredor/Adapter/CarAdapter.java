@@ -217,8 +217,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
                 ShopingCar.ListAllInfo listAllInfo = mList.get(i);
                 double money = listAllInfo.getProduct().getNewPrice();
                 int nums =listAllInfo.getNum();
-                double max = money*nums;
-                total+=max;
+                total+=money*nums;
             }
             }
         }
@@ -309,7 +308,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
         return mList.size();
     }
     public interface OnCheckItem{
-        void onCheck(double a);
+        void onCheck(double total);
     }
     public interface OnItemClick{
         void onClick(String id);
