@@ -131,7 +131,7 @@ public class SearchTest extends BrowseTestBase {
         PopAdapter adapter = (PopAdapter) brands.getAdapter();
         adapter.addData(api().getBrand().execute().body().getList().subList(0, 2));
         row(pop, brands, 1).performClick();
-        assertEquals(Arrays.asList("晨光"), adapter.setCheckData());
+        assertEquals(Arrays.asList("晨光"), adapter.getCheckData());
     }
 
     /** Past the last page nothing is added (search) or asked (category); an empty result empties the

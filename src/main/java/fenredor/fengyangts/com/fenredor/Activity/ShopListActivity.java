@@ -328,7 +328,7 @@ public class ShopListActivity extends BaseAcrivity implements View.OnClickListen
                 // Another "..." is added when more than one brand is selected. For example,
                 // "ABCDE" alone gives "ABC...", and with a second brand it gives "ABC......". An
                 // empty first name falls back to "品牌".
-                List<String> list = popAdapter.setCheckData();
+                List<String> list = popAdapter.getCheckData();
                 if (list != null && list.size() > 0) {
                     String s = list.get(0);
                     if (s == null || s.length() <= 0) {

@@ -103,7 +103,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.PopHolder> {
     获取选中数据
      */
 
-    public List<String> setCheckData() {
+    public List<String> getCheckData() {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < isCheck.size(); i++) {
             if (isCheck.get(i)) {
