@@ -717,7 +717,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     public interface FragmentListener {
-        void progress(String styleId, LinkedHashMap<String, SizeBean.Size> map, int num, double num2);
+        void progress(String styleId, LinkedHashMap<String, SizeBean.Size> map, int num, double price);
 
         void onPage();
     }
