@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,9 +159,8 @@ public class OrderDetailListActivity extends BaseAcrivity implements View.OnClic
         ord_words.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes every editor action,
-                // not only Done.
-                if (actionId == 6) {//6为键盘点击Done
+                // Returning true consumes every editor action, not only Done.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {//键盘点击Done
                     ord_words.setCursorVisible(false);
                     //隐藏软键盘
                     InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
